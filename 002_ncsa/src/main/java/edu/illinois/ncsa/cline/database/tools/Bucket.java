@@ -1,0 +1,30 @@
+package edu.illinois.ncsa.cline.database.tools;
+
+/**
+ * Article id and publication date, ordered only by publication date.
+ */
+class Bucket implements Comparable<Bucket>
+{
+	int aid;
+	long pubdate;
+	
+	Bucket(int _aid, long _pubdate)
+	{
+		aid = _aid;
+		pubdate = _pubdate;
+	}
+	
+	/**
+	 * Writes the date first, then the id and a trailing zero, e.g. "1400000000,42,0".
+	 */
+	public String toString()
+	{
+		return pubdate+","+aid+",0";
+	}
+
+	@Override
+	public int compareTo(Bucket arg0) {
+		return pubdate > arg0.pubdate?1:pubdate == arg0.pubdate?0:-1;
+	}
+
+}

@@ -1,0 +1,196 @@
+package edu.illinois.ncsa.core.aaa;
+
+import edu.illinois.ncsa.core.shared.names.GeneralNames;
+import edu.illinois.ncsa.core.shared.names.NCSANames;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Properties;
+
+import javax.naming.Context;
+import javax.naming.NamingEnumeration;
+import javax.naming.NamingException;
+import javax.naming.directory.Attributes;
+import javax.naming.directory.BasicAttribute;
+import javax.naming.directory.BasicAttributes;
+import javax.naming.directory.DirContext;
+import javax.naming.directory.InitialDirContext;
+import javax.naming.directory.SearchControls;
+import javax.naming.directory.SearchResult;
+
+/**
+ * A Auditable Authorization, and Authentication Manager that uses JNDI to manage users.
+ */
+public class JNDIManager extends AAAManager {
+    /**
+     * Runs a single authentication call against the fixed directory and prints the result.
+     */
+    public static void main(String[] args) {
+        JNDIManager jaas = new JNDIManager();
+
+        jaas.authenticateUser("sampleuser", "<PASSWORD>", "whatisanonce?", null);
+    }
+
+    DirContext ctx = null;
+
+    /**
+     * Built lazily and cached in ctx. If construction fails, ctx stays null, the next call tries
+     * again, and this call returns null.
+     */
+    private DirContext getContext() {
+        if (ctx == null) {
+            Properties props = new Properties();
+
+            props.setProperty(Context.INITIAL_CONTEXT_FACTORY, "com.sun.jndi.ldap.LdapCtxFactory");
+            props.setProperty(Context.PROVIDER_URL, "ldap://ldap.example:389/");
+
+            // The bind is anonymous ("none"), so the principal set below is not used to
+            // authenticate.
+            props.setProperty(Context.SECURITY_AUTHENTICATION, "none");
+            props.setProperty(Context.SECURITY_PRINCIPAL, "uid=sampleuser,ou=people,dc=example");
+
+            try {
+                ctx = new InitialDirContext(props);
+            }
+            catch (NamingException e) {
+                e.printStackTrace();
+            }
+        }
+
+        return ctx;
+    }
+
+    @Override
+    public Map<NCSANames, Object> registerUser(String username, String password) {
+        HashMap<NCSANames, Object> datums = new HashMap<NCSANames, Object>();
+
+        try {
+            // Specify the ids of the attributes to return
+            SearchControls constraints = new SearchControls();
+            constraints.setSearchScope(SearchControls.SUBTREE_SCOPE);
+            constraints.setReturningAttributes(null);
+
+            // Uses the field ctx directly rather than getContext(), so a NullPointerException
+            // follows if no context was built yet.
+            Object obj = ctx.lookup("sampleuser");
+            System.out.println(obj);
+
+        }
+        catch (NamingException e) {
+            datums.put(GeneralNames.ERROR, "Could not connect to the directory service : " + e.getMessage());
+            e.printStackTrace();
+        }
+        finally {
+            try {
+                // The context is closed but not set to null, so later getContext() calls hand back
+                // the closed context.
+                if (null != ctx)
+                    ctx.close();
+            }
+            catch (Exception e) {
+            }
+        }
+
+        return datums;
+    }
+
+    @Override
+    public Map<NCSANames, Object> changePassword(String username, String origPass, String newPass, boolean checkOrig) {
+        return null;
+
+    }
+
+    @Override
+    public Map<NCSANames, Object> authenticateUser(String username, String password, String nonce, String sessionid) {
+
+        HashMap<NCSANames, Object> datums = new HashMap<NCSANames, Object>();
+        try {
+            // Specify the ids of the attributes to return
+            SearchControls constraints = new SearchControls();
+            constraints.setSearchScope(SearchControls.SUBTREE_SCOPE);
+            constraints.setReturningAttributes(null);
+
+            Attributes matchAttrs = new BasicAttributes(true); // ignore attribute name case
+
+            // The search matches a fixed uid, not the username parameter, and the password is
+            // never checked.
+            matchAttrs.put(new BasicAttribute("uid", "sampleuser"));
+
+            // Search for objects that have those matching attributes
+            NamingEnumeration<SearchResult> results = getContext().search("ou=people,dc=example", matchAttrs);
+
+            while (results.hasMore()) {
+                SearchResult sr = results.next();
+                Attributes attr = sr.getAttributes();
+
+                NamingEnumeration<?> e = attr.getAll();
+                int i = 0;
+                while (e.hasMore()) {
+                    if (i > 0)
+                        System.out.print(",");
+                    System.out.print(e.next());
+                    i++;
+                }
+            }
+
+            // Nothing is ever added while looping over the results, so this error entry is always
+            // set.
+            if (datums.size() == 0) {
+                datums.put(GeneralNames.ERROR, "The provider user either had not entry, or the password was incorrect.");
+            }
+
+        }
+        catch (NamingException e) {
+            e.printStackTrace();
+        }
+        finally {
+            try {
+                if (null != ctx)
+                    ctx.close();
+            }
+            catch (Exception e) {
+            }
+        }
+
+        // Returns null even on success or error, so the datums map is discarded.
+        return null;
+    }
+
+    @Override
+    public Map<NCSANames, Object> logoutUser(String username, String clientid, String sessionid) {
+        return null;
+
+    }
+
+    @Override
+    public boolean isUserLoggedIn(String username, String clientid, String sessionid) {
+        return false;
+
+    }
+
+    @Override
+    public boolean isUserRegistered(String username) {
+        return false;
+
+    }
+
+    @Override
+    public void initializeFromPropertiesObject(Properties props) {
+        // do nothing.
+    }
+
+    @Override
+    protected void initializeFromDatastore() throws DatastoreException {
+        // do nothing.
+    }
+
+    @Override
+    protected void readFromDatabase() throws DatastoreException {
+        // do nothing.
+    }
+
+    @Override
+    protected void writeToDatabase(String account, String hashedpassword) throws DatastoreException {
+        // do nothing.
+    }
+}

@@ -1,0 +1,7 @@
+package edu.illinois.ncsa.core.shared.names;
+
+/**
+ * Marker for names that identify commands.
+ */
+public interface CommandNames extends NCSANames {
+}

@@ -1,0 +1,17 @@
+package edu.illinois.ncsa.edison.cfd.client;
+
+import com.google.gwt.user.client.rpc.RemoteService;
+import com.google.gwt.user.client.rpc.RemoteServiceRelativePath;
+
+/**
+ * Only the synchronous interface is shown here; its path "job" is relative to the module base URL.
+ */
+@RemoteServiceRelativePath( "job" )
+public interface JobService extends RemoteService {
+
+    public String getJobId(String value);
+    
+    public String[] getWorkingDir(String jobId);
+    
+    public String getJobStatus(String jobId);
+}

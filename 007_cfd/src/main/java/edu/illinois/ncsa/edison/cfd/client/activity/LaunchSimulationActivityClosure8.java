@@ -1,0 +1,70 @@
+package edu.illinois.ncsa.edison.cfd.client.activity;
+
+import com.google.gwt.user.client.Timer;
+import com.google.gwt.user.client.rpc.AsyncCallback;
+import com.google.gwt.user.client.ui.CheckBox;
+
+import edu.illinois.ncsa.edison.cfd.client.WorkflowServiceAsync;
+import edu.illinois.ncsa.edison.cfd.client.place.SimulationMonitoringPlace;
+
+import java.util.Map;
+import java.util.Set;
+import java.util.logging.Level;
+
+/**
+ * Works like the results-based poller, but the expected total is the number of ticked case
+ * checkboxes.
+ */
+class LaunchSimulationActivityClosure8 extends Timer {
+    final Map cases;
+    final String title;
+    final LaunchSimulationActivity activity;
+    
+    LaunchSimulationActivityClosure8(LaunchSimulationActivity activity, Map cases, String title){
+        super();
+        this.activity = activity;
+        this.cases = cases;
+        this.title = title;
+    }
+
+    public void run() {
+        // Recounted on every tick from the live checkboxes, so ticking or unticking boxes during
+        // submission changes the target.
+        int numSelectedCases = 0;
+        for (CheckBox checkBox : (Set<CheckBox>)cases.keySet()) {
+            if ((checkBox).getValue()) {
+                numSelectedCases ++;
+            }
+        }
+        activity.logger.log(Level.INFO, "Checking the size of submission - success: " + activity.submissionId.size() + ", fail: " + activity.failed);
+        // If no box is ticked and nothing has returned, zero equals zero and an empty set is
+        // requested at once.
+        if (activity.submissionId.size() + activity.failed == numSelectedCases) {
+            // All submissions have returned.
+            WorkflowServiceAsync.Util.getInstance().createSubmissionSet(activity.submissionId, activity.publishedWorkflow, title, new AsyncCallback<String>() {
+                @Override
+                public void onSuccess(String result) {
+                    // Simulation started successfully
+                    activity.logger.log(Level.INFO, "Successfully submitted published workflow " + activity.publishedWorkflow.getId() + 
+                            ". Submission set id is : " + result);
+                    // As in the other poller, ticks that fire before this callback runs can send
+                    // duplicate set requests.
+                    LaunchSimulationActivityClosure8.this.cancel();
+                    
+                    activity.view.closeSubmissionPopup();
+                    activity.goTo(new SimulationMonitoringPlace());
+                }
+
+                @Override
+                public void onFailure(Throwable caught) {
+                    // Error starting simulation
+                    activity.logger.log(Level.SEVERE, "Failed creating submission set for workflow " + 
+                            activity.publishedWorkflow.getId(), caught);
+                    LaunchSimulationActivityClosure8.this.cancel();
+                    activity.view.closeSubmissionPopup();
+                    activity.goTo(new SimulationMonitoringPlace());
+                }
+            });
+        }
+    }
+}

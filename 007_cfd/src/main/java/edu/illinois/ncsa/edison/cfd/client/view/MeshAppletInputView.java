@@ -1,0 +1,41 @@
+package edu.illinois.ncsa.edison.cfd.client.view;
+
+import com.google.gwt.user.client.ui.IsWidget;
+
+/**
+ * View with a button that opens the eMesh applet in a popup.
+ */
+public interface MeshAppletInputView extends IsWidget {
+
+    public interface Presenter extends edu.illinois.ncsa.edison.cfd.client.mvp.Presenter {
+        /**
+         * Loads the moab/eMesh applet, this is called by the button in this InputView
+         */
+        public void loadMeshApplet();
+
+        /**
+         * Sets the datasetId value on the presenter that the user has selected and stored.
+         * This should be called by the Applet when an upload to edison and dataset storage was made.
+         */
+        public void datasetSelected(String datasetName, String paramName, String paramId);
+
+        /**
+         * Returns the Parameter value from the passed workflow
+         * @return Returns the ParamId to use in the mesh applet.
+         */
+        public String getParamId();
+    }
+
+    /**
+     * Must be set before the button is clicked, since the click calls the presenter.
+     */
+    void setPresenter(Presenter presenter);
+    
+    /**
+     * Load the eMesh Applet
+     * @param userId
+     */
+    void loadMeshApplet(String userId);
+    
+    public void updateStatus(String msg);
+}

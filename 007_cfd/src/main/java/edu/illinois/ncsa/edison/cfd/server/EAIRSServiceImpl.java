@@ -1,0 +1,103 @@
+package edu.illinois.ncsa.edison.cfd.server;
+
+import com.google.gwt.user.server.rpc.RemoteServiceServlet;
+
+import edu.illinois.ncsa.edison.cfd.client.EAIRSService;
+import edu.illinois.ncsa.paw.domain.EAIRSMetadata;
+import edu.illinois.ncsa.paw.domain.EAIRSMetadataModel;
+import edu.illinois.ncsa.paw.domain.EAIRSMetadataPostprocessor;
+import edu.illinois.ncsa.paw.domain.EAIRSMetadataPreprocessor;
+import edu.illinois.ncsa.paw.domain.EAIRSMetadataSimulationTool;
+import edu.illinois.ncsa.paw.domain.PublishedWorkflow;
+import edu.illinois.ncsa.paw.springdata.EAIRSMetadataDAO;
+import edu.illinois.ncsa.paw.springdata.EAIRSMetadataModelDAO;
+import edu.illinois.ncsa.paw.springdata.PublishedWorkflowDAO;
+import edu.illinois.ncsa.springdata.SpringData;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Set;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+public class EAIRSServiceImpl extends RemoteServiceServlet implements EAIRSService{
+
+	private static Logger logger = LoggerFactory.getLogger(EAIRSServiceImpl.class); 
+	@Override
+	public EAIRSMetadata getEAIRSMetadata(String publishedWorkflowId){
+		EAIRSMetadataDAO dao = SpringData.getBean(EAIRSMetadataDAO.class);
+		return dao.findByPublishedWorkflowId(publishedWorkflowId);
+	}
+	
+	@Override
+	public List<EAIRSMetadataModel> getModelTypeMetadataFields(){
+		EAIRSMetadataModelDAO dao = SpringData.getBean(EAIRSMetadataModelDAO.class);
+		List<EAIRSMetadataModel> fields = new ArrayList<EAIRSMetadataModel>();
+		for(EAIRSMetadataModel model : dao.findAll()){
+			fields.add(model);
+		}
+		return fields;
+	}
+	
+	@Override
+	public List<EAIRSMetadataPreprocessor> getPreprocessorMetadataFields(){
+		EAIRSMetadataDAO dao = SpringData.getBean(EAIRSMetadataDAO.class);
+		Iterable<EAIRSMetadata> all = dao.findAll();
+		Set<EAIRSMetadataPreprocessor> fields = new HashSet<EAIRSMetadataPreprocessor>();
+		Iterator<EAIRSMetadata> iter = all.iterator();
+		while(iter.hasNext()){
+			EAIRSMetadata m = iter.next();
+			fields.add(m.getPreprocessor());
+		}
+		return new ArrayList<EAIRSMetadataPreprocessor>(fields);
+	}
+	
+	@Override
+	public List<EAIRSMetadataSimulationTool> getSimulationToolMetadataFields(){
+		EAIRSMetadataDAO dao = SpringData.getBean(EAIRSMetadataDAO.class);
+		Iterable<EAIRSMetadata> all = dao.findAll();
+		Set<EAIRSMetadataSimulationTool> fields = new HashSet<EAIRSMetadataSimulationTool>();
+		Iterator<EAIRSMetadata> iter = all.iterator();
+		while(iter.hasNext()){
+			EAIRSMetadata m = iter.next();
+			fields.add(m.getSimulationTool());
+		}
+		return new ArrayList<EAIRSMetadataSimulationTool>(fields);
+	}
+	
+	@Override
+	public List<EAIRSMetadataPostprocessor> getPostprocessorMetadataFields(){
+		EAIRSMetadataDAO dao = SpringData.getBean(EAIRSMetadataDAO.class);
+		Iterable<EAIRSMetadata> all = dao.findAll();
+		Set<EAIRSMetadataPostprocessor> fields = new HashSet<EAIRSMetadataPostprocessor>();
+		Iterator<EAIRSMetadata> iter = all.iterator();
+		while(iter.hasNext()){
+			EAIRSMetadata m = iter.next();
+			fields.add(m.getPostprocessor());
+		}
+		return new ArrayList<EAIRSMetadataPostprocessor>(fields);
+	}
+
+	/**
+	 * Find published workflows for the metadata matching the given attributes.
+	 * No metadata query is made yet, so the result is empty.
+	 */
+	@Override
+	public List<PublishedWorkflow> findPublishedWorkflows(String model, String preprocessor, String simulationTool, String postprocessor) {
+
+		List<PublishedWorkflow> results = new ArrayList<PublishedWorkflow>();
+		EAIRSMetadataDAO dao = SpringData.getBean(EAIRSMetadataDAO.class);
+		List<EAIRSMetadata> metadata = new ArrayList<EAIRSMetadata>();
+		PublishedWorkflowDAO pwDAO = SpringData.getBean(PublishedWorkflowDAO.class);
+		for(EAIRSMetadata m : metadata){
+			results.add(pwDAO.findOne(m.getPublishedWorkflowId()));
+		}
+		if(results.size() == 0){
+			logger.debug("No published workflows found matching {}, {}, {}, {}", model, preprocessor, simulationTool, postprocessor);
+		}
+		return results;
+	}
+}
