@@ -3,11 +3,10 @@ package edu.illinois.ncsa.bard.jaas;
 import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.util.Base64;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
-
-import sun.misc.BASE64Encoder;
 
 /**
  * Convenience class for calculating digests on users passwords
@@ -57,6 +56,6 @@ public class PasswordDigest {
         }
 
         byte[] hash = digest.digest();
-        return new BASE64Encoder().encode(hash);
+        return Base64.getEncoder().encodeToString(hash);
     }
 }

@@ -46,13 +46,13 @@ public class ExactMatchTextIndex<T>
 	@Override
 	public Result search(String searchString)
 	{
-		return search(searchString, 0);
+		return search(searchString, Integer.MAX_VALUE);
 	}
 	
 	@Override
 	public Result search(String searchString, int limit)
 	{
-		return search(searchString, 0, Integer.MAX_VALUE);
+		return search(searchString, limit, 0);
 	}
 	
 	@Override
@@ -92,10 +92,6 @@ public class ExactMatchTextIndex<T>
 			if (offset-- <= 0 && limit-- > 0)
 				resultList.add(hit);
 		}
-		
-		// This appends every hit again after the paged slice, so the result holds more than limit
-		// entries.
-		resultList.addAll(result);
 		
 		return new Result() {
 			

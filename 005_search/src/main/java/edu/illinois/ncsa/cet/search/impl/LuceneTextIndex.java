@@ -7,10 +7,12 @@ import edu.illinois.ncsa.cet.search.TextExtractor;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 import java.util.NoSuchElementException;
 
@@ -19,6 +21,7 @@ import org.apache.lucene.analysis.standard.StandardAnalyzer;
 import org.apache.lucene.document.Document;
 import org.apache.lucene.document.Field;
 import org.apache.lucene.index.CorruptIndexException;
+import org.apache.lucene.index.IndexReader;
 import org.apache.lucene.index.IndexWriter;
 import org.apache.lucene.index.Term;
 import org.apache.lucene.queryParser.ParseException;
@@ -317,8 +320,20 @@ public class LuceneTextIndex<T>
 	public Iterator<String> iterator()
 			throws UnsupportedOperationException
 	{
-		// listing the indexed ids is not supported
-		return null;
+		// the ids of the documents not deleted, read from a reader opened for this listing
+		List<String> ids = new ArrayList<String>();
+		try {
+			if (IndexReader.indexExists(getIndexFile())) {
+				IndexReader reader = IndexReader.open(getIndexFile());
+				for (int i = 0; i < reader.maxDoc(); i++)
+					if (!reader.isDeleted(i))
+						ids.add(reader.document(i).get(ID_FIELD_NAME));
+				reader.close();
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		return ids.iterator();
 	}
 
 	public static void main(String[] args)
