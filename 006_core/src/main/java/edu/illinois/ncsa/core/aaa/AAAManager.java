@@ -16,6 +16,7 @@ import java.util.Properties;
 import java.util.Set;
 
 import org.apache.log4j.Logger;
+import org.mindrot.jbcrypt.BCrypt;
 
 /**
  * Contains the AAA information and management of users. Alters the underlying

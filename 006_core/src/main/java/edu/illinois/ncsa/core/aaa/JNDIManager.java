@@ -1,12 +1,15 @@
 package edu.illinois.ncsa.core.aaa;
 
+import edu.illinois.ncsa.core.shared.names.AAANames;
 import edu.illinois.ncsa.core.shared.names.GeneralNames;
 import edu.illinois.ncsa.core.shared.names.NCSANames;
 
 import java.util.HashMap;
+import java.util.Hashtable;
 import java.util.Map;
 import java.util.Properties;
 
+import javax.naming.AuthenticationException;
 import javax.naming.Context;
 import javax.naming.NamingEnumeration;
 import javax.naming.NamingException;
@@ -23,12 +26,15 @@ import javax.naming.directory.SearchResult;
  */
 public class JNDIManager extends AAAManager {
     /**
-     * Runs a single authentication call against the fixed directory and prints the result.
+     * Looks a user up in the directory (arguments: user and password), prints the entry's
+     * attributes and the result of the authentication.
      */
     public static void main(String[] args) {
         JNDIManager jaas = new JNDIManager();
 
-        jaas.authenticateUser("sampleuser", "<PASSWORD>", "whatisanonce?", null);
+        Map<NCSANames, Object> result = jaas.authenticateUser(args.length > 0 ? args[0] : "sampleuser", args.length > 1 ? args[1] : "<PASSWORD>", "whatisanonce?", null);
+        System.out.println();
+        System.out.println(result == null ? "authenticated" : result);
     }
 
     DirContext ctx = null;
@@ -42,7 +48,7 @@ public class JNDIManager extends AAAManager {
             Properties props = new Properties();
 
             props.setProperty(Context.INITIAL_CONTEXT_FACTORY, "com.sun.jndi.ldap.LdapCtxFactory");
-            props.setProperty(Context.PROVIDER_URL, "ldap://ldap.example:389/");
+            props.setProperty(Context.PROVIDER_URL, System.getProperty("ldap.url", "ldap://ldap.example:389/"));
 
             // The bind is anonymous ("none"), so the principal set below is not used to
             // authenticate.
@@ -112,9 +118,7 @@ public class JNDIManager extends AAAManager {
 
             Attributes matchAttrs = new BasicAttributes(true); // ignore attribute name case
 
-            // The search matches a fixed uid, not the username parameter, and the password is
-            // never checked.
-            matchAttrs.put(new BasicAttribute("uid", "sampleuser"));
+            matchAttrs.put(new BasicAttribute("uid", username));
 
             // Search for objects that have those matching attributes
             NamingEnumeration<SearchResult> results = getContext().search("ou=people,dc=example", matchAttrs);
@@ -131,29 +135,41 @@ public class JNDIManager extends AAAManager {
                     System.out.print(e.next());
                     i++;
                 }
+
+                // The password is checked by a bind as the entry found.
+                Hashtable<Object, Object> env = new Hashtable<Object, Object>(getContext().getEnvironment());
+                env.put(Context.SECURITY_AUTHENTICATION, "simple");
+                env.put(Context.SECURITY_PRINCIPAL, sr.getNameInNamespace());
+                env.put(Context.SECURITY_CREDENTIALS, password);
+                try {
+                    new InitialDirContext(env).close();
+                    datums.put(AAANames.username, username);
+                }
+                catch (AuthenticationException e1) {
+                }
             }
 
-            // Nothing is ever added while looping over the results, so this error entry is always
-            // set.
             if (datums.size() == 0) {
                 datums.put(GeneralNames.ERROR, "The provider user either had not entry, or the password was incorrect.");
             }
 
         }
         catch (NamingException e) {
+            datums.put(GeneralNames.ERROR, "Could not connect to the directory service : " + e.getMessage());
             e.printStackTrace();
         }
         finally {
             try {
                 if (null != ctx)
                     ctx.close();
+                ctx = null;
             }
             catch (Exception e) {
             }
         }
 
-        // Returns null even on success or error, so the datums map is discarded.
-        return null;
+        // null on success, as the other managers; otherwise the map holds the error.
+        return datums.containsKey(GeneralNames.ERROR) ? datums : null;
     }
 
     @Override

@@ -44,7 +44,7 @@ public class CommandDispatcher {
     	boolean success = true;
 
     	if(!m_defaultHandlersInitialized) {
-    		CommandHandler defaultHandler = new CommandHandler(initMap);
+    		CommandHandler defaultHandler = new CommandHandler(initMap, true);
     		registerCommandHandler(GeneralNames.DEFAULTLOCAL.toString(), defaultHandler);
     		m_defaultHandlersInitialized = true;
     	}
