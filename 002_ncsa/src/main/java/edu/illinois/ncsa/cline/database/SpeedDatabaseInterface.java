@@ -300,13 +300,13 @@ public class SpeedDatabaseInterface
 						String name = rs.getString(1);
 
 						// Rows whose name starts with LABEL are grid labels, written by addChoices
-						// as "LABEL-<index>-<name>", for example "LABEL-0-Rural". The title is
-						// used as both parts of the label, so the stored prefix is never read
-						// back.
+						// as "LABEL-<index>-<name>", for example "LABEL-0-Rural". Choice and
+						// name are read back as addChoices wrote them: the title is the choice,
+						// and the name follows the prefix.
 						if(name.startsWith("LABEL")){
-							labels.add(new ChoiceQuestions(title, title));
+							labels.add(new ChoiceQuestions(title, name.substring(name.indexOf('-', 6) + 1)));
 						}else{
-							options.add(new ChoiceQuestions(name, title));
+							options.add(new ChoiceQuestions(title, name));
 						}
 						idToOptionName.put(rs.getInt(2), name);
 						idToOptionTitle.put(rs.getInt(2), title);
@@ -1693,7 +1693,7 @@ public class SpeedDatabaseInterface
 					// colour again.
 					String color = EventColorNames.values()[selidx].toString();
 					ContiguousHighlightedBlock chb = new ContiguousHighlightedBlock(
-							rowid, color, end, start);
+							rowid, color, start, end);
 					chb.setFullSelectedText(text);
 
 					chss.add(chb);

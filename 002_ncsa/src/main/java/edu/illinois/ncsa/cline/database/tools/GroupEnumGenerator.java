@@ -2,6 +2,8 @@ package edu.illinois.ncsa.cline.database.tools;
 
 import au.com.bytecode.opencsv.CSVReader;
 
+import edu.illinois.ncsa.cline.database.ClineConnectionPool;
+
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.File;
@@ -10,7 +12,6 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.sql.Connection;
-import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.SQLException;
 import java.sql.Statement;
@@ -25,8 +26,7 @@ public class GroupEnumGenerator {
 	
 	protected static Connection getConnection() throws SQLException, ClassNotFoundException
 	{
-		Class.forName("com.mysql.jdbc.Driver");
-		return DriverManager.getConnection("jdbc:mysql://localhost:3306/speed", "DB_USER", "DB_PASSWORD");
+		return ClineConnectionPool.get().getSpeedConnection();
 	}
 	
 	private static void addCommonNames(Connection con, String name, ArrayList<String> a, ArrayList<String> b) throws SQLException
@@ -75,6 +75,8 @@ public class GroupEnumGenerator {
 	}
 	public static void main(String[] args) throws IOException, SQLException, ClassNotFoundException 
 	{
+		// The folder of the four name lists is the first argument.
+		String lists = args[0] + File.separator;
 		Connection con = getConnection();
 		con.setAutoCommit(false);
 		
@@ -89,7 +91,7 @@ public class GroupEnumGenerator {
 			if(s != null)
 				s.close();
 		}
-		String isn = replaceNonAsciInFile("/Users/jdoe/Desktop/psi-lists/insurgents.csv");
+		String isn = replaceNonAsciInFile(lists + "insurgents.csv");
 		// This is the way that we read in a CSV file
 		// The InputStreamReader variable allows us to set the type of encoding
 		InputStreamReader isr = new InputStreamReader(new FileInputStream(new File(isn)), "UTF-8");
@@ -121,7 +123,7 @@ public class GroupEnumGenerator {
 
 		addCommonNames(con, "insurgents", keys, values);
 		 
-		String inon = replaceNonAsciInFile("/Users/jdoe/Desktop/psi-lists/international_organizations.csv");
+		String inon = replaceNonAsciInFile(lists + "international_organizations.csv");
 		 
 		isr = new InputStreamReader(new FileInputStream(new File(inon)), "UTF-8");
 		reader = new CSVReader(isr, ',', '\u0000');
@@ -150,7 +152,7 @@ public class GroupEnumGenerator {
 		addCommonNames(con, "international organizations", keys, values);
 		
 			
-		String pgn = replaceNonAsciInFile("/Users/jdoe/Desktop/psi-lists/political_groups.csv");
+		String pgn = replaceNonAsciInFile(lists + "political_groups.csv");
 		 
 		isr = new InputStreamReader(new FileInputStream(new File(pgn)), "UTF-8");
 		reader = new CSVReader(isr, ',', '\u0000');
@@ -180,7 +182,7 @@ public class GroupEnumGenerator {
 		
 
 			
-		String sln = replaceNonAsciInFile("/Users/jdoe/Desktop/psi-lists/social_labels.csv");
+		String sln = replaceNonAsciInFile(lists + "social_labels.csv");
 		 
 		isr = new InputStreamReader(new FileInputStream(new File(sln)), "UTF-8");
 		reader = new CSVReader(isr, ',', '\u0000');

@@ -477,7 +477,7 @@ public class MorphProtocol {
 	     * for the current country.
 	     */
 	    for (int i = 0; i < pd.size(); i++) {
-		QuestionGrouping group = pd.get(i);
+		QuestionGrouping group = (QuestionGrouping) pd.get(i);
 		populateGroup(group);
 	    }
 	    pd = update(pd, country + name);

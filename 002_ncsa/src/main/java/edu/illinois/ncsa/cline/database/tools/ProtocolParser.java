@@ -457,8 +457,8 @@ public class ProtocolParser {
 	}
 	
 	/**
-	 * Parses a local test file and prints what is stored for the protocol with the matching name;
-	 * nothing is written.
+	 * Parses the protocol file named by the first argument and prints what is stored for the
+	 * protocol with the matching name; nothing is written.
 	 */
 	public static void main(String[] args) throws DocumentException, SQLException {
 		boolean test = true;
@@ -480,7 +480,7 @@ public class ProtocolParser {
 		
 		SAXReader reader = new SAXReader();
 		reader.setValidation(false);
-		String where = "/Users/user/Documents/Protocol-Event Files/testprotocol.xml";
+		String where = args[0];
 		Document document = reader.read( where );
 		Element root = document.getRootElement();
 
@@ -513,7 +513,7 @@ public class ProtocolParser {
 				}				
 			}
 			SpeedDatabaseInterface.getQuestions(con, pd);
-			pd.print();
+			System.out.println(pd.print());
 		} else {
 			System.out.println("Errors existed:");
 			System.out.println(pp.errors.toString());
