@@ -22,7 +22,7 @@ if ! mariadb-admin --socket="$SOCK" ping >/dev/null 2>&1; then
 fi
 db() { mariadb --socket="$SOCK" -uroot "$@"; }
 db -e "CREATE USER IF NOT EXISTS 'cline'@'127.0.0.1' IDENTIFIED BY 'cline'; GRANT ALL ON *.* TO 'cline'@'127.0.0.1';"
-for name in speed gis dedup crawlstats; do
+for name in speed gis dedup crawlstats gnn globalnet; do
   [ "$1" = --fresh ] && db -e "DROP DATABASE IF EXISTS $name"
   if [ -z "$(db -N -e "SHOW DATABASES LIKE '$name'")" ]; then
     db -e "CREATE DATABASE $name CHARACTER SET utf8mb4"

@@ -14,8 +14,9 @@ import java.io.InputStreamReader;
 public class FeatureCodeParser{
 
 	public static void main(String[] args) throws IOException {
-		// Fixed input path; the file is tab-separated with three columns: code, name, description.
-		InputStreamReader isr = new InputStreamReader(new FileInputStream(new File("/Users/example/GeoNames/featureCodes_en.txt")), "UTF-8");
+		// The input file is the first argument; it is tab-separated with three columns: code, name,
+		// description.
+		InputStreamReader isr = new InputStreamReader(new FileInputStream(new File(args[0])), "UTF-8");
 		// Quote character 0 turns off quote handling so quotes in descriptions are kept literally.
 		CSVReader reader = new CSVReader(isr, '\t', (char)0);
 		String [] nextLine;

@@ -596,9 +596,6 @@ public class ArticleArchive
 	 */
 	public static void getArticlesByIDTest( String args[]) throws SolrServerException, IOException
 	{
-		ClineProperties cp = ClineProperties.get();
-		cp.setProperty("archive.mongo.host", "db-host.example");
-		cp.setProperty("archive.solr.url", "http://test-host.example:8983/solr/derived/");
 		String[] aidstrings = ("54210549,60841430,31968873,64250806,9163515,44293199,109564001,83266796,77218008,46257970,65361690,101647066,"
 				+ "45401827,100083137,60494871,20140710130889481,20140711130464905,82727656,34148286,44330618,35252159,76855492,6760420,26824203,"
 				+ "36099591,56291640,20140714130394126,46748859,20140715128738462,56286165,72515222,94469154,61649308,89270163,75086142,9156263,"
@@ -660,9 +657,6 @@ public class ArticleArchive
 	 */
 	public static void main(String args[]) throws SolrServerException, IOException
 	{
-		ClineProperties cp = ClineProperties.get();
-		cp.setProperty("archive.mongo.host", "db-host.example");
-		cp.setProperty("archive.solr.url", "http://db-host.example:8983/solr/derived/");
 		String query = "source_name:SWB AND publication_date:[2020-01-01T06:00:00Z TO *]";
 		Iterator<DocumentContent> iter = get().getIterator( query);
 		while (iter.hasNext())

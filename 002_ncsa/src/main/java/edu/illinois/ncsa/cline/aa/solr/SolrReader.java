@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
+import java.util.TimeZone;
 
 import org.apache.log4j.Logger;
 import org.apache.solr.client.solrj.SolrQuery;
@@ -135,7 +136,7 @@ public class SolrReader {
     private String generateFilter(QueryFields qs) {
 
 	if (qs.getLatlong() != null && qs.getRadius() != null) {
-	    return "{!geofilt pt=" + qs.getLatlong() + " sfield=geolocation d =" + qs.getRadius() + "}";
+	    return "{!geofilt pt=" + qs.getLatlong() + " sfield=geolocation d=" + qs.getRadius() + "}";
 	}
 	// Dates go into the query, not the filter.
 
@@ -154,9 +155,9 @@ public class SolrReader {
 	}
 
 	if (qs.getStartDate() != null || qs.getEndDate() != null) {
-	    // Solr date syntax, for example 2010-03-05T14:00:00.000Z. The pattern writes a literal Z
-	    // without converting, so the time is in the JVM default zone.
+	    // Solr date syntax, for example 2010-03-05T14:00:00.000Z, in UTC as the Z says.
 	    SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+	    df.setTimeZone(TimeZone.getTimeZone("UTC"));
 	    sb.append(" +ingest_date:[");
 	    if (qs.getStartDate() == null) {
 		sb.append('*');

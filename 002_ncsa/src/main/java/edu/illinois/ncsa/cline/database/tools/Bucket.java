@@ -5,10 +5,10 @@ package edu.illinois.ncsa.cline.database.tools;
  */
 class Bucket implements Comparable<Bucket>
 {
-	int aid;
+	long aid;
 	long pubdate;
 	
-	Bucket(int _aid, long _pubdate)
+	Bucket(long _aid, long _pubdate)
 	{
 		aid = _aid;
 		pubdate = _pubdate;

@@ -7,7 +7,6 @@ import edu.illinois.ncsa.cline.aa.DocumentContent;
 import edu.illinois.ncsa.cline.aa.solr.SolrReader;
 import edu.illinois.ncsa.cline.database.shared.QueryFields;
 import edu.illinois.ncsa.cline.database.shared.SolrFields;
-import edu.illinois.ncsa.cline.properties.ClineProperties;
 
 import gnu.trove.set.hash.TLongHashSet;
 
@@ -25,9 +24,6 @@ public class DuplicateFinder {
 
 	public static void main(String[] args) throws SolrServerException, IOException, SQLException
 	{
-		ClineProperties cp = ClineProperties.get();
-		cp.setProperty("archive.mongo.host", "archive.example");
-		
 		populateRelevants();
 
 		try {

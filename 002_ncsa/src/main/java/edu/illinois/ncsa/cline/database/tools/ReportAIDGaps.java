@@ -5,7 +5,6 @@ import com.mongodb.BasicDBObject;
 import edu.illinois.ncsa.cline.aa.ArticleArchive;
 import edu.illinois.ncsa.cline.aa.DocumentContent;
 import edu.illinois.ncsa.cline.database.shared.SolrFields;
-import edu.illinois.ncsa.cline.properties.ClineProperties;
 
 import java.io.IOException;
 import java.sql.SQLException;
@@ -21,9 +20,6 @@ public class ReportAIDGaps {
 	 * million ids.
 	 */
 	public static void main(String[] args) throws SolrServerException, IOException, SQLException {
-		ClineProperties cp = ClineProperties.get();
-		cp.setProperty("archive.mongo.host", "archive.example");
-
 		try {
 			BasicDBObject query = new BasicDBObject();
 			BasicDBObject sort = new BasicDBObject("aid", 1);

@@ -1,10 +1,11 @@
 package edu.illinois.ncsa.cline.database.tools;
 
+import edu.illinois.ncsa.cline.properties.ClineProperties;
+
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.SQLException;
-import java.util.Properties;
 
 /**
  * Prints each fetchurl for fid 4440 with its first four characters removed.
@@ -13,11 +14,8 @@ public class SWBDocumentExclusionFinder {
 
 	private static Connection getConnection() throws SQLException {
 		// Log into MySQL
-		Properties connectionProps = new Properties();
-		connectionProps.put("user", "dbuser");
-		connectionProps.put("password", "CHANGE_ME");
-		
-		return DriverManager.getConnection("jdbc:mysql://db.example:3306/gnn", connectionProps);
+		ClineProperties cp = ClineProperties.get();
+		return DriverManager.getConnection(cp.getProperty("db.gnndburl"), cp.getProperty("db.user"), cp.getProperty("db.password"));
 	}
 	
 	public static void main(String[] args) throws SQLException {

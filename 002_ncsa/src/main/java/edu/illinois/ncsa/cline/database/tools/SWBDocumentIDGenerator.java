@@ -1,5 +1,7 @@
 package edu.illinois.ncsa.cline.database.tools;
 
+import edu.illinois.ncsa.cline.properties.ClineProperties;
+
 import gnu.trove.set.hash.TLongHashSet;
 
 import java.io.DataInputStream;
@@ -10,7 +12,6 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.SQLException;
-import java.util.Properties;
 
 /**
  * Prints "docid,pubdate" for each daily report doc id that is not in the CSV, oldest first.
@@ -19,15 +20,12 @@ public class SWBDocumentIDGenerator {
 
 	private static Connection getConnection() throws SQLException {
 		
-		String host = "jdbc:mysql://localhost:3306/globalnet";
+		ClineProperties cp = ClineProperties.get();
+		String host = cp.getProperty("db.globalnetdburl");
 		System.out.println("Connect to "+host);
 		
 		// Log into MySQL
-		Properties connectionProps = new Properties();
-		connectionProps.put("user", "root");
-		connectionProps.put("password", "CHANGE_ME");
-		
-		return DriverManager.getConnection(host, connectionProps);
+		return DriverManager.getConnection(host, cp.getProperty("db.user"), cp.getProperty("db.password"));
 	}
 	
 	/**

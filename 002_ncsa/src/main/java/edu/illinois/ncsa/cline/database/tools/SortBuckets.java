@@ -26,7 +26,7 @@ public class SortBuckets {
 			String aidStr = line.substring(0,commaindx);
 			String pubdateStr = line.substring(commaindx+1);
 
-			sb.add(new Bucket(Integer.parseInt(aidStr), Long.parseLong(pubdateStr)));
+			sb.add(new Bucket(Long.parseLong(aidStr), Long.parseLong(pubdateStr)));
 		}
 		br.close();
 		

@@ -8,7 +8,6 @@ import edu.illinois.ncsa.cline.aa.solr.SolrReader;
 import edu.illinois.ncsa.cline.database.ClineConnectionPool;
 import edu.illinois.ncsa.cline.database.shared.QueryFields;
 import edu.illinois.ncsa.cline.database.shared.SolrFields;
-import edu.illinois.ncsa.cline.properties.ClineProperties;
 
 import gnu.trove.set.hash.TLongHashSet;
 
@@ -45,8 +44,6 @@ public class TestTrainTableGenerator {
     private static final int TRAINSETSIZE = 2000;
 
     public static void main(String[] args) throws SolrServerException, IOException, SQLException {
-        ClineProperties cp = ClineProperties.get();
-        cp.setProperty(ClineProperties.MONGODB_HOST, "archive.example");
         // first get a complete set of relevant docs
         populateRelevants();
         Connection con = ClineConnectionPool.get().getSpeedConnection();
