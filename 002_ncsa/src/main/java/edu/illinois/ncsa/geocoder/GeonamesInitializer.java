@@ -31,16 +31,6 @@ public class GeonamesInitializer
     static final int numberAltOfColumns = 8;
     static final boolean startAtAdmin = false;
 
-    static {
-	    try {
-		    // Loads the MySQL JDBC driver once per class load; a failure is only printed, so a
-		    // missing driver surfaces later when a connection is requested.
-		    Class.forName("com.mysql.jdbc.Driver");
-	    } catch (Exception e) {
-		    e.printStackTrace();
-	    }
-    }
-
     /**
      * Loads the geonames dump files found under ./geonames into the GIS database,
      * committing after each table. Any failure rolls back the current transaction.
@@ -242,16 +232,13 @@ public class GeonamesInitializer
 		    }
 
 		    try {
-			    // Parses nextLine[0] again, the same value already bound above, so this check
-			    // never fails once the first one passed.
-			    ps.setInt(1, Integer.parseInt(nextLine[0]));
+			    //try to get the geonameid.  This is a long value that just needs to go into an int field.
+			    ps.setInt(2, Integer.parseInt(nextLine[1]));
 		    }
 		    catch (NumberFormatException nfe) {
 			    System.out.println("There was a major issue with row " + counter + " of alternative names, no geoname id.");
 			    continue;
 		    }
-		    //try to get the geonameid.  This is a long value that just needs to go into an int field.
-		    ps.setInt(2, Integer.parseInt(nextLine[1]));
 		    ps.setString(3, nextLine[2]);
 		    String name = nextLine[3].trim();
 		    // Names are truncated to 200 characters. For example, a 250-character name keeps its
