@@ -10,7 +10,7 @@ import java.util.Collection;
 /**
  * Path "user" must match the servlet mapping on the server side.
  */
-@RemoteServiceRelativePath("user")
+@RemoteServiceRelativePath("userremote")
 public interface UserRemoteService extends RemoteService {
 
     public void addUser( Person user );

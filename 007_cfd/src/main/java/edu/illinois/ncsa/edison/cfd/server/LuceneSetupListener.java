@@ -12,8 +12,6 @@ import javax.servlet.ServletContext;
 import javax.servlet.ServletContextEvent;
 import javax.servlet.ServletContextListener;
 
-import org.apache.lucene.document.Document;
-import org.apache.lucene.document.Field;
 import org.apache.lucene.store.Directory;
 import org.apache.lucene.store.FSDirectory;
 
@@ -29,27 +27,26 @@ public class LuceneSetupListener implements ServletContextListener {
 		ServletContext servletContext = event.getServletContext();
 		String luceneLoc = servletContext.getInitParameter("lucene.location");
 		Directory directory = null;
+		LuceneTextIndex searchIndex = null;
 		try {
 			// Open or create directory
 			File luceneFile = new File(luceneLoc, ".lucene");
 			directory = FSDirectory.open(luceneFile);
 
-			LuceneTextIndex searchIndex = new LuceneTextIndex(directory);
+			searchIndex = new LuceneTextIndex(directory);
 
 			servletContext.setAttribute(LuceneTextIndex.class.getName(), searchIndex);
 		} catch (IOException e) {
 			System.err.println("Error opening lucene index " + e.toString());
 		}
 
-		// TODO the documents built from the db are not yet added to the index
+		// index the titles of the published workflows in the db
 		try {
 			PublishedWorkflowDAO dao = SpringData.getBean(PublishedWorkflowDAO.class);
 			Iterator<PublishedWorkflow> iter = dao.findAll().iterator();
 			while(iter.hasNext()){
 				PublishedWorkflow pw = iter.next();
-				Document doc = new Document();
-				doc.add(new Field("uri", pw.getId(), Field.Store.YES, Field.Index.NOT_ANALYZED));
-				doc.add(new Field("title", pw.getTitle(), Field.Store.YES, Field.Index.ANALYZED));
+				searchIndex.index(pw.getId(), pw.getTitle());
 			}
 		}
 		catch(Exception e){

@@ -26,9 +26,9 @@ public class SearchServiceImpl extends RemoteServiceServlet implements SearchSer
 		if (filterByUser && results.size() > 0) {
 			// Get work id's from workflow store for current user and filter the results based on this.
 			
-			String currentUser = (String) this.getThreadLocalRequest().getSession().getAttribute("user");
+			String currentUser = (String) this.getThreadLocalRequest().getSession().getAttribute("userId");
 			PersonDAO pDAO = SpringData.getBean(PersonDAO.class);
-			Person user = pDAO.findOne(currentUser);
+			Person user = pDAO.findByEmail(currentUser);
 			
 			WorkflowDAO wfDAO = SpringData.getBean(WorkflowDAO.class);
 			List<Workflow> workflows = wfDAO.findByCreator(user);

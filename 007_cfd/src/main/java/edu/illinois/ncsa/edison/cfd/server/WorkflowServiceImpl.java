@@ -582,7 +582,7 @@ public class WorkflowServiceImpl extends RemoteServiceServlet implements Workflo
     @Override
     public Integer getSubmissionSetListSize(String userUri) {
         logger.debug("Counting submission sets by user id " + userUri);
-        return SpringData.getBean(PWSubmissionSetDAO.class).findByCreatorEmail(userUri).size();
+        return SpringData.getBean(PWSubmissionSetDAO.class).findByCreatorEmailAndDeleted(userUri, false).size();
     }
 
     @Override

@@ -1,0 +1,283 @@
+package edu.illinois.ncsa.edison.cfd.server;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import edu.illinois.ncsa.cyberintegrator.domain.Execution;
+import edu.illinois.ncsa.domain.Dataset;
+import edu.illinois.ncsa.edison.cfd.shared.DetailsTuple;
+import edu.illinois.ncsa.paw.domain.EAIRSMetadata;
+import edu.illinois.ncsa.paw.domain.EAIRSMetadataModel;
+import edu.illinois.ncsa.paw.domain.EAIRSMetadataPostprocessor;
+import edu.illinois.ncsa.paw.domain.EAIRSMetadataPreprocessor;
+import edu.illinois.ncsa.paw.domain.EAIRSMetadataSimulationTool;
+import edu.illinois.ncsa.paw.domain.InputConfiguration;
+import edu.illinois.ncsa.paw.domain.MarkedParameter;
+import edu.illinois.ncsa.paw.domain.PWSubmissionSet;
+import edu.illinois.ncsa.paw.domain.PublishedWorkflow;
+import edu.illinois.ncsa.paw.springdata.EAIRSMetadataDAO;
+import edu.illinois.ncsa.paw.springdata.PublishedWorkflowDAO;
+import edu.illinois.ncsa.springdata.DatasetDAO;
+import edu.illinois.ncsa.springdata.SpringData;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.sql.Connection;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import javax.servlet.Servlet;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpSession;
+
+import org.eclipse.jetty.server.Server;
+import org.eclipse.jetty.servlet.ServletHolder;
+import org.eclipse.jetty.webapp.WebAppContext;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.springframework.util.FileSystemUtils;
+
+import com.google.gwt.user.server.rpc.AbstractRemoteServiceServlet;
+
+import stubs.cyberintegrator.Engine;
+
+/**
+ * The portal as web.xml joins it, on Jetty with the workflow-engine stand-in; the RPC services are
+ * called on the servlets Jetty made, in a session that holds (or lacks) userId.
+ */
+public class PortalTest {
+	static Server server;
+	static WebAppContext portal;
+	static PublishedWorkflow mpi, statistics;
+
+	@BeforeClass
+	public static void start() throws Exception {
+		System.setProperty("engine.tick", "100");
+		FileSystemUtils.deleteRecursively(new File(".db/cfd-lucene"));
+		mpi = publish("ff7fe8b1-8188-4ad5-8971-0f5eb9256066", "Inviscid airfoil (MPI)", "Euler", "Grid", "Contour");
+		statistics = publish("mesh-statistics", "Mesh statistics", "Navier-Stokes", "Grid", "Table");
+		server = Engine.start("src/main/webapp", 8080);
+		portal = server.getChildHandlerByClass(WebAppContext.class);
+	}
+
+	@AfterClass
+	public static void stop() throws Exception {
+		server.stop();
+	}
+
+	/** A published workflow as publishing makes one, with its metadata. */
+	static PublishedWorkflow publish(String workflowId, String title, String model, String preprocessor, String postprocessor) {
+		PublishedWorkflow pw = new PublishedWorkflow();
+		pw.setWorkflowId(workflowId);
+		pw.setTitle(title);
+		InputConfiguration mach = new InputConfiguration();
+		mach.setTitle("Mach number");
+		mach.setType(InputConfiguration.TYPE.PARAMETER.toString());
+		MarkedParameter parameter = new MarkedParameter();
+		parameter.setRefId("mpi-mach");
+		mach.getMarkedParameters().add(parameter);
+		pw.addInput(mach);
+		SpringData.getBean(PublishedWorkflowDAO.class).save(pw);
+		EAIRSMetadata metadata = new EAIRSMetadata();
+		metadata.setPublishedWorkflowId(pw.getId());
+		metadata.setModelType(titled(new EAIRSMetadataModel(), model));
+		metadata.setPreprocessor(titled(new EAIRSMetadataPreprocessor(), preprocessor));
+		metadata.setSimulationTool(titled(new EAIRSMetadataSimulationTool(), "eAIRS"));
+		metadata.setPostprocessor(titled(new EAIRSMetadataPostprocessor(), postprocessor));
+		SpringData.getBean(EAIRSMetadataDAO.class).save(metadata);
+		return pw;
+	}
+
+	static <T> T titled(T bean, String title) {
+		try {
+			bean.getClass().getMethod("setTitle", String.class).invoke(bean, title);
+		} catch (ReflectiveOperationException e) {
+			throw new RuntimeException(e);
+		}
+		return bean;
+	}
+
+	@SuppressWarnings("unchecked")
+	static <T> T service(String name) throws Exception {
+		Servlet servlet = portal.getServletHandler().getServlet(name).getServlet();
+		return (T) (servlet instanceof ServletHolder.Wrapper ? ((ServletHolder.Wrapper) servlet).getWrapped() : servlet);
+	}
+
+	/** A session as the login leaves it: userId holds the user's email; null for none. */
+	static HttpSession session(String userId) {
+		Map<String, Object> attributes = new HashMap<String, Object>();
+		if (userId != null)
+			attributes.put("userId", userId);
+		return (HttpSession) Proxy.newProxyInstance(PortalTest.class.getClassLoader(), new Class<?>[] { HttpSession.class }, (proxy, method, args) -> {
+			switch (method.getName()) {
+			case "getAttribute":
+				return attributes.get(args[0]);
+			case "setAttribute":
+				return attributes.put((String) args[0], args[1]);
+			default:
+				return null;
+			}
+		});
+	}
+
+	/** Calls an RPC service method as a request of this session would. */
+	static <T> T call(Object servlet, HttpSession session, Callable<T> call) throws Exception {
+		HttpServletRequest request = (HttpServletRequest) Proxy.newProxyInstance(PortalTest.class.getClassLoader(),
+				new Class<?>[] { HttpServletRequest.class }, (proxy, method, args) -> method.getName().equals("getSession") ? session : null);
+		Field field = AbstractRemoteServiceServlet.class.getDeclaredField("perThreadRequest");
+		field.setAccessible(true);
+		ThreadLocal<HttpServletRequest> requests = new ThreadLocal<HttpServletRequest>();
+		requests.set(request);
+		field.set(servlet, requests);
+		return call.call();
+	}
+
+	static String http(String method, String path, String cookie, String contentType, byte[] body) throws Exception {
+		HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:8080/" + path).openConnection();
+		connection.setInstanceFollowRedirects(false);
+		connection.setRequestMethod(method);
+		if (cookie != null)
+			connection.setRequestProperty("Cookie", cookie);
+		if (body != null) {
+			connection.setDoOutput(true);
+			connection.setRequestProperty("Content-Type", contentType);
+			try (OutputStream out = connection.getOutputStream()) {
+				out.write(body);
+			}
+		}
+		String setCookie = connection.getHeaderField("Set-Cookie");
+		ByteArrayOutputStream read = new ByteArrayOutputStream();
+		try (InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream()) {
+			if (in != null)
+				in.transferTo(read);
+		}
+		return connection.getResponseCode() + " " + (setCookie == null ? "" : setCookie.split(";")[0]) + "\n" + read.toString("UTF-8");
+	}
+
+	@Test
+	public void publishedWorkflowsAndTheirMetadata() throws Exception {
+		PublishedWorkflowServiceImpl published = service("publishedWorkflow");
+		assertEquals(2, published.findAll().size());
+		List<PublishedWorkflow> euler = published.findAll(new HashSet<String>(Arrays.asList("Euler")), Collections.<String>emptySet(),
+				Collections.<String>emptySet());
+		assertEquals("Inviscid airfoil (MPI)", euler.get(0).getTitle());
+		assertEquals(1, euler.size());
+		assertEquals(0, published.findAll(Collections.<String>emptySet(), new HashSet<String>(Arrays.asList("Grid")),
+				new HashSet<String>(Arrays.asList("Nothing"))).size());
+		assertNull(published.find("no such id"));
+
+		EAIRSServiceImpl eairs = service("eairs");
+		assertEquals(2, eairs.getModelTypeMetadataFields().size());
+		assertEquals(1, eairs.getPreprocessorMetadataFields().size());
+		assertEquals(2, eairs.getPostprocessorMetadataFields().size());
+		assertEquals("Euler", eairs.getEAIRSMetadata(mpi.getId()).getModelType().getTitle());
+
+		SearchServiceImpl search = service("search");
+		assertEquals(Arrays.asList(statistics.getId()), call(search, session(null), () -> search.getWorkflows("statistics", false)));
+	}
+
+	@Test
+	public void submitMonitorRenameCancelAndDelete() throws Exception {
+		WorkflowServiceImpl workflows = service("workflow");
+		HttpSession ann = session(null);
+		assertTrue(Authentication.authenticate("ann@localhost", "pw", ann));
+		Map<String, String> mach = Collections.singletonMap("mpi-mach", "0.7");
+		Dataset mesh = new Dataset();
+		mesh.setTitle("wing.msh");
+		Map<String, String> inputs = Collections.singletonMap("mpi-mesh", SpringData.getBean(DatasetDAO.class).save(mesh).getId());
+		String first = call(workflows, ann, () -> workflows.submitCase(mpi, "case 1", "", inputs, mach));
+		String second = call(workflows, ann, () -> workflows.submitCase(mpi, "case 2", "", inputs, mach));
+		String set = call(workflows, ann, () -> workflows.createSubmissionSet(Arrays.asList(first, second), mpi, "two cases"));
+
+		List<PWSubmissionSet> sets = call(workflows, ann, () -> workflows.getSubmissionSetSubset(0, 10, true));
+		assertEquals("two cases", sets.get(0).getTitle());
+		assertEquals(2, sets.get(0).getSubmissions().size());
+		assertEquals(0, call(workflows, session(null), () -> workflows.getSubmissionSetSubset(0, 10, true)).size());
+
+		String execution = sets.get(0).getSubmissions().get(0).getExecutionId();
+		for (int i = 0; i < 100 && !workflows.getExecutionStatus(Arrays.asList(execution)).get(execution).get("mpi-output").equals(Execution.State.FINISHED); i++)
+			Thread.sleep(100);
+		assertEquals(Execution.State.FINISHED, workflows.getExecutionStatus(Arrays.asList(execution)).get(execution).get("mpi-solver"));
+		assertTrue(workflows.checkHpcFile(execution));
+		List<DetailsTuple> details = workflows.getDetails(first);
+		assertEquals("Inviscid airfoil (MPI)", details.get(0).getValue());
+		assertEquals("wing.msh", details.get(1).getValue());
+		assertEquals("Mach number", details.get(2).getTitle());
+		assertEquals("0.7", details.get(2).getValue());
+
+		String other = sets.get(0).getSubmissions().get(1).getExecutionId();
+		workflows.cancel(other);
+		Map<String, Execution.State> states = workflows.getExecutionStatus(Arrays.asList(other)).get(other);
+		assertTrue(states.get("mpi-solver") == Execution.State.ABORTED || states.get("mpi-solver") == Execution.State.FINISHED);
+
+		workflows.updateSubmissionSetTitle(set, "renamed");
+		workflows.updateSubmissionTitle(first, "first case");
+		sets = call(workflows, ann, () -> workflows.getSubmissionSetSubset(0, 10, true));
+		assertEquals("renamed", sets.get(0).getTitle());
+		assertEquals("first case", sets.get(0).getSubmissions().get(0).getTitle());
+
+		assertTrue(workflows.deletePWSubmission(set, second));
+		assertFalse(workflows.deletePWSubmission(set, "no such id"));
+		assertTrue(workflows.getExecution(other).isDeleted());
+		String third = call(workflows, ann, () -> workflows.submitCase(mpi, "case 3", "", inputs, mach));
+		String lone = call(workflows, ann, () -> workflows.createSubmissionSet(Arrays.asList(third), mpi, "again"));
+		assertEquals(2, (int) workflows.getSubmissionSetListSize("ann@localhost"));
+		assertTrue(workflows.deletePWSubmissionSet(lone));
+		assertFalse(workflows.deletePWSubmissionSet("no such id"));
+		assertEquals(1, (int) workflows.getSubmissionSetListSize("ann@localhost"));
+	}
+
+	@Test
+	public void loginUploadDownloadAndLogout() throws Exception {
+		assertTrue(http("POST", "api/datasets", null, "multipart/form-data; boundary=b", "--b--\r\n".getBytes()).startsWith("401"));
+		String login = http("POST", "login", null, "application/x-www-form-urlencoded", "username=bob%40localhost&password=pw".getBytes());
+		assertTrue(login.startsWith("302 JSESSIONID="));
+		String cookie = login.substring(4, login.indexOf('\n'));
+
+		String upload = http("POST", "api/datasets", cookie, "multipart/form-data; boundary=b",
+				("--b\r\nContent-Disposition: form-data; name=\"file\"; filename=\"wing.msh\"\r\nContent-Type: text/plain\r\n\r\n8\nnodes\r\n--b--\r\n").getBytes());
+		String datasetId = upload.substring(upload.indexOf('>') + 1, upload.lastIndexOf('<'));
+		DatasetServiceImpl datasets = service("dataset");
+		assertEquals("wing.msh", datasets.getFilename(datasetId));
+		assertEquals(1, datasets.getByUserFilename("bob@localhost", "%.msh").size());
+		String fileId = datasets.getDatasets(Arrays.asList(datasetId)).get(0).getFileDescriptors().get(0).getId();
+		assertTrue(http("GET", "api/files/" + fileId + "/file", null, null, null).endsWith("\n8\nnodes"));
+		assertTrue(http("GET", "api/files/no-such-id/file", null, null, null).startsWith("404"));
+
+		UserServiceImpl users = service("user");
+		assertEquals("bob@localhost", call(users, session("bob@localhost"), users::getCurrentUser));
+		assertEquals("http://127.0.0.1:8080/ci", call(users, session(null), users::getSetting).getCiServiceUrl());
+		assertTrue(http("GET", "logout", cookie, null, null).startsWith("302"));
+		assertTrue(http("POST", "api/datasets", cookie, "multipart/form-data; boundary=b", "--b--\r\n".getBytes()).startsWith("401"));
+	}
+
+	@Test
+	public void portalDatabaseLogin() throws Exception {
+		ClassLoader loader = Thread.currentThread().getContextClassLoader();
+		Thread.currentThread().setContextClassLoader(portal.getClassLoader());
+		try (Connection con = Authentication.retrieveConnection()) {
+			con.createStatement().executeUpdate("insert into edison_users values ('carl', 'Carl', 'carl@localhost')");
+			con.createStatement().executeUpdate("insert into edison_session values ('s1', 'carl')");
+			HttpSession carl = session(null);
+			assertTrue(Authentication.galdefenAuthenticate("carl@localhost", carl));
+			assertEquals("carl@localhost", carl.getAttribute("userId"));
+			assertFalse(Authentication.galdefenAuthenticate("dora@localhost", session(null)));
+		} finally {
+			Thread.currentThread().setContextClassLoader(loader);
+		}
+	}
+}
