@@ -37,6 +37,14 @@ public class Person extends AbstractBean {
         this.lastName = lastName;
     }
 
+    /** The full name, first then last; null when neither is known. */
+    public String getName() {
+        if (firstName == null && lastName == null) {
+            return null;
+        }
+        return ((firstName == null ? "" : firstName) + " " + (lastName == null ? "" : lastName)).trim();
+    }
+
     public String getEmail() {
         return email;
     }

@@ -4,6 +4,7 @@ import edu.illinois.ncsa.domain.AbstractBean;
 import edu.illinois.ncsa.domain.Person;
 
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 import javax.persistence.CascadeType;
@@ -13,6 +14,8 @@ import javax.persistence.JoinTable;
 import javax.persistence.ManyToOne;
 import javax.persistence.OneToMany;
 import javax.persistence.OrderColumn;
+import javax.persistence.Temporal;
+import javax.persistence.TemporalType;
 
 /**
  * A workflow of the workflow engine: its steps, in order.
@@ -23,6 +26,9 @@ public class Workflow extends AbstractBean {
 
     private String             title;
     private String             description;
+
+    @Temporal(TemporalType.TIMESTAMP)
+    private Date               created          = new Date();
 
     @ManyToOne(fetch = FetchType.EAGER, cascade = CascadeType.MERGE)
     private Person             creator;
@@ -46,6 +52,14 @@ public class Workflow extends AbstractBean {
 
     public void setDescription(String description) {
         this.description = description;
+    }
+
+    public Date getCreated() {
+        return created;
+    }
+
+    public void setCreated(Date created) {
+        this.created = created;
     }
 
     public Person getCreator() {

@@ -83,6 +83,11 @@ public class WorkflowStep extends AbstractBean {
         return null;
     }
 
+    /** The output data of the step under this workflow id, or null. */
+    public WorkflowToolData getOutput(String id) {
+        return getInput(id);
+    }
+
     /** The parameter of the step under this workflow id, or null. */
     public WorkflowToolParameter getParameter(String id) {
         for (WorkflowToolParameter parameter : toolParameters) {

@@ -8,6 +8,7 @@ import edu.illinois.ncsa.edison.cfd.client.place.CreateSimulationPlace;
 import edu.illinois.ncsa.edison.cfd.client.place.LaunchSimulationPlace;
 import edu.illinois.ncsa.edison.cfd.client.place.ListSimulationsPlace;
 import edu.illinois.ncsa.edison.cfd.client.place.LoginPlace;
+import edu.illinois.ncsa.edison.cfd.client.place.PublishWorkflowPlace;
 import edu.illinois.ncsa.edison.cfd.client.place.SearchSimulationPlace;
 import edu.illinois.ncsa.edison.cfd.client.place.SimulationMonitoringPlace;
 import edu.illinois.ncsa.edison.cfd.client.place.TestNestedViewsPlace;
@@ -22,7 +23,7 @@ import edu.illinois.ncsa.edison.cfd.client.place.TestNestedViewsPlace;
 	 {CreateSimulationPlace.Tokenizer.class, SimulationMonitoringPlace.Tokenizer.class,
 	 LaunchSimulationPlace.Tokenizer.class, TestNestedViewsPlace.Tokenizer.class, 
 	 LoginPlace.Tokenizer.class, BrowseSimulationPlace.Tokenizer.class, SearchSimulationPlace.Tokenizer.class,
-	 ListSimulationsPlace.Tokenizer.class})
+	 ListSimulationsPlace.Tokenizer.class, PublishWorkflowPlace.Tokenizer.class})
 public interface AppPlaceHistoryMapper extends PlaceHistoryMapper {
 
 }

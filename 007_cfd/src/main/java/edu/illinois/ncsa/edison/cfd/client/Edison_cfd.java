@@ -25,6 +25,7 @@ import edu.illinois.ncsa.edison.cfd.client.event.LogoutEvent;
 import edu.illinois.ncsa.edison.cfd.client.event.LogoutEventHandler;
 import edu.illinois.ncsa.edison.cfd.client.place.ListSimulationsPlace;
 import edu.illinois.ncsa.edison.cfd.client.place.LoginPlace;
+import edu.illinois.ncsa.edison.cfd.client.place.PublishWorkflowPlace;
 import edu.illinois.ncsa.edison.cfd.client.place.SimulationMonitoringPlace;
 import edu.illinois.ncsa.edison.cfd.client.view.LoadingPopupImpl;
 import edu.illinois.ncsa.edison.cfd.shared.Setting;
@@ -205,6 +206,13 @@ public class Edison_cfd implements EntryPoint {
             }
         });
         menu.addItem(monitor);
+
+        MenuItem publish = new MenuItem("Publish", new Command() {
+            public void execute() {
+                placeController.goTo(new PublishWorkflowPlace());
+            }
+        });
+        menu.addItem(publish);
 
         loginMenu = new MenuItem("Login", new Command() {
             public void execute() {

@@ -82,15 +82,16 @@ public class EAIRSServiceImpl extends RemoteServiceServlet implements EAIRSServi
 	}
 
 	/**
-	 * Find published workflows for the metadata matching the given attributes.
-	 * No metadata query is made yet, so the result is empty.
+	 * Find published workflows for the metadata matching the given attributes, given by the ids
+	 * (or titles) of the metadata fields.
 	 */
 	@Override
 	public List<PublishedWorkflow> findPublishedWorkflows(String model, String preprocessor, String simulationTool, String postprocessor) {
 
 		List<PublishedWorkflow> results = new ArrayList<PublishedWorkflow>();
 		EAIRSMetadataDAO dao = SpringData.getBean(EAIRSMetadataDAO.class);
-		List<EAIRSMetadata> metadata = new ArrayList<EAIRSMetadata>();
+		List<EAIRSMetadata> metadata = dao.findByModelTitleAndPreprocessorTitleAndSimulationToolTitleAndPostprocessorTitle(
+				title(model), title(preprocessor), title(simulationTool), title(postprocessor));
 		PublishedWorkflowDAO pwDAO = SpringData.getBean(PublishedWorkflowDAO.class);
 		for(EAIRSMetadata m : metadata){
 			results.add(pwDAO.findOne(m.getPublishedWorkflowId()));
@@ -99,5 +100,20 @@ public class EAIRSServiceImpl extends RemoteServiceServlet implements EAIRSServi
 			logger.debug("No published workflows found matching {}, {}, {}, {}", model, preprocessor, simulationTool, postprocessor);
 		}
 		return results;
+	}
+
+	/** The title of the metadata field with this id; the value itself when no field has it. */
+	private static String title(String id) {
+		for (EAIRSMetadata m : SpringData.getBean(EAIRSMetadataDAO.class).findAll()) {
+			if (m.getModelType() != null && m.getModelType().getId().equals(id))
+				return m.getModelType().getTitle();
+			if (m.getPreprocessor() != null && m.getPreprocessor().getId().equals(id))
+				return m.getPreprocessor().getTitle();
+			if (m.getSimulationTool() != null && m.getSimulationTool().getId().equals(id))
+				return m.getSimulationTool().getTitle();
+			if (m.getPostprocessor() != null && m.getPostprocessor().getId().equals(id))
+				return m.getPostprocessor().getTitle();
+		}
+		return id;
 	}
 }

@@ -40,13 +40,13 @@ public class LuceneSetupListener implements ServletContextListener {
 			System.err.println("Error opening lucene index " + e.toString());
 		}
 
-		// index the titles of the published workflows in the db
+		// index the titles of the published workflows in the db, under their workflows' ids
 		try {
 			PublishedWorkflowDAO dao = SpringData.getBean(PublishedWorkflowDAO.class);
 			Iterator<PublishedWorkflow> iter = dao.findAll().iterator();
 			while(iter.hasNext()){
 				PublishedWorkflow pw = iter.next();
-				searchIndex.index(pw.getId(), pw.getTitle());
+				searchIndex.index(pw.getWorkflowId(), pw.getTitle());
 			}
 		}
 		catch(Exception e){

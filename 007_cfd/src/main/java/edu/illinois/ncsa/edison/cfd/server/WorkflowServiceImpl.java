@@ -58,9 +58,55 @@ public class WorkflowServiceImpl extends RemoteServiceServlet implements Workflo
     private static Workflow w1 = new Workflow();
     private static Workflow w2 = new Workflow();
 
+    /**
+     * Publishes a workflow of the engine as it is: one input widget per dataset input of its steps
+     * and one per parameter, a number or text widget after the parameter's default value. Answers
+     * the id of the published workflow, which the search index then holds under the workflow.
+     */
     @Override
     public String defaultPublish(String workflowId) {
-        return null;
+        Workflow workflow = SpringData.getBean(WorkflowDAO.class).findOne(workflowId);
+        if (workflow == null) {
+            return null;
+        }
+        PublishedWorkflow publishedWorkflow = new PublishedWorkflow();
+        publishedWorkflow.setWorkflowId(workflowId);
+        publishedWorkflow.setTitle(workflow.getTitle());
+        publishedWorkflow.setDescription(workflow.getDescription());
+        publishedWorkflow.setDateCreated(new Date());
+        String userId = (String) getThreadLocalRequest().getSession().getAttribute("userId");
+        Person person = userId == null ? null : SpringData.getBean(PersonDAO.class).findByEmail(userId);
+        publishedWorkflow.setCreator(person != null ? person : Person.createPerson("N/A", "N/A", "N/A"));
+        for (WorkflowStep step : workflow.getSteps()) {
+            for (String dataId : step.getInputs().values()) {
+                publishedWorkflow.addInput(inputConfiguration(step.getInput(dataId).getTitle(), InputConfiguration.TYPE.DATASET, dataId,
+                        "edu.illinois.ncsa.edison.cfd.client.view.UploadDatasetView", null));
+            }
+            for (String parameterId : step.getParameters().values()) {
+                WorkflowToolParameter parameter = step.getParameter(parameterId);
+                String value = parameter.getValue() == null ? "" : parameter.getValue();
+                String widget = value.matches("-?\\d+") ? "IntInputView" : value.matches("-?\\d*\\.\\d+") ? "FloatInputView" : "TextInputView";
+                publishedWorkflow.addInput(inputConfiguration(parameter.getTitle(), InputConfiguration.TYPE.PARAMETER, parameterId,
+                        "edu.illinois.ncsa.edison.cfd.client.view." + widget, value));
+            }
+        }
+        String id = SpringData.getBean(PublishedWorkflowDAO.class).save(publishedWorkflow).getId();
+        ((LuceneTextIndex) getServletContext().getAttribute(LuceneTextIndex.class.getName())).index(workflowId, workflow.getTitle());
+        return id;
+    }
+
+    private static InputConfiguration inputConfiguration(String title, InputConfiguration.TYPE type, String refId, String widgetId,
+            String defaultValue) {
+        InputConfiguration input = new InputConfiguration();
+        input.setTitle(title);
+        input.setDescription(title);
+        input.setType(type.toString());
+        input.setWidgetId(widgetId);
+        input.setDefaultValue(defaultValue);
+        MarkedParameter parameter = new MarkedParameter();
+        parameter.setRefId(refId);
+        input.getMarkedParameters().add(parameter);
+        return input;
     }
 
     // --------------WORKFLOW CRUD-----------------------------------
@@ -85,10 +131,13 @@ public class WorkflowServiceImpl extends RemoteServiceServlet implements Workflo
     @Override
     public List<Workflow> getWorkflowSubset(int windowIndex, int windowSize, boolean filterByUser) {
         List<Workflow> list = new ArrayList<Workflow>();
-        w1.setTitle("Workflow 1");
-        w2.setTitle("Workflow 2");
-        list.add(w1);
-        list.add(w2);
+        for (Workflow workflow : SpringData.getBean(WorkflowDAO.class).findAll(new PageRequest(windowIndex / windowSize, windowSize))) {
+            try {
+                list.add(SpringData.cloneObject(workflow));
+            } catch (IOException e) {
+                logger.error("Error cloning workflow", e);
+            }
+        }
         return list;
     }
 
@@ -208,7 +257,14 @@ public class WorkflowServiceImpl extends RemoteServiceServlet implements Workflo
     @Override
     public List<Workflow> getWorkflows(List<String> ids) {
         logger.info("Retrieving " + ids.size() + " workflows");
-        return null;
+        List<Workflow> workflows = new ArrayList<Workflow>();
+        for (String id : ids) {
+            Workflow workflow = getWorkflow(id);
+            if (workflow != null) {
+                workflows.add(workflow);
+            }
+        }
+        return workflows;
     }
 
     // --------------PUBLISHED WORKFLOW CRUD-----------------------------------
@@ -227,12 +283,21 @@ public class WorkflowServiceImpl extends RemoteServiceServlet implements Workflo
 
     @Override
     public Integer getPublishedWorkflowListSize() {
-        return 0;
+        return (int) SpringData.getBean(PublishedWorkflowDAO.class).count();
     }
 
     @Override
     public List<PublishedWorkflow> getPublishedWorkflowsSubset(int windowIndex, int windowSize) {
-        return new ArrayList<>();
+        List<PublishedWorkflow> list = new ArrayList<PublishedWorkflow>();
+        for (PublishedWorkflow publishedWorkflow : SpringData.getBean(PublishedWorkflowDAO.class)
+                .findAll(new PageRequest(windowIndex / windowSize, windowSize, new Sort(Sort.Direction.ASC, "title")))) {
+            try {
+                list.add(SpringData.cloneObject(publishedWorkflow));
+            } catch (IOException e) {
+                logger.error("Error cloning published workflow", e);
+            }
+        }
+        return list;
     }
 
     @Override

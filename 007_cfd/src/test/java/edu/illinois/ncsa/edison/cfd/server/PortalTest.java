@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import edu.illinois.ncsa.cyberintegrator.domain.Execution;
+import edu.illinois.ncsa.cyberintegrator.domain.Workflow;
 import edu.illinois.ncsa.domain.Dataset;
 import edu.illinois.ncsa.edison.cfd.shared.DetailsTuple;
 import edu.illinois.ncsa.paw.domain.EAIRSMetadata;
@@ -186,8 +187,35 @@ public class PortalTest {
 		assertEquals(2, eairs.getPostprocessorMetadataFields().size());
 		assertEquals("Euler", eairs.getEAIRSMetadata(mpi.getId()).getModelType().getTitle());
 
+		assertEquals("Mesh statistics", eairs.findPublishedWorkflows(eairs.getModelTypeMetadataFields().stream()
+				.filter(m -> m.getTitle().equals("Navier-Stokes")).findFirst().get().getId(), "Grid", "eAIRS", "Table").get(0).getTitle());
+		assertEquals(0, eairs.findPublishedWorkflows("Euler", "Grid", "eAIRS", "Table").size());
+
+		WorkflowServiceImpl workflows = service("workflow");
+		assertEquals(2, (int) workflows.getPublishedWorkflowListSize());
+		assertEquals("Mesh statistics", workflows.getPublishedWorkflowsSubset(1, 1).get(0).getTitle());
+	}
+
+	@Test
+	public void publishSearchAndFindWorkflows() throws Exception {
+		WorkflowServiceImpl workflows = service("workflow");
+		List<Workflow> engine = call(workflows, session(null), () -> workflows.getWorkflowSubset(0, 100, false));
+		assertEquals(3, engine.size());
+		String published = call(workflows, session("author@localhost"), () -> workflows.defaultPublish("38a8a140-5345-4e70-9255-1ef6025d65ed"));
+		PublishedWorkflow serial = ((PublishedWorkflowServiceImpl) service("publishedWorkflow")).find(published);
+		assertEquals("eAIRS 2-D CFD (serial)", serial.getTitle());
+		assertEquals("[Mesh, Mach number]", Arrays.toString(serial.getInputs().stream().map(InputConfiguration::getTitle).toArray()));
+		assertEquals("edu.illinois.ncsa.edison.cfd.client.view.FloatInputView", serial.getInputs().get(1).getWidgetId());
+		assertEquals("serial-mach", serial.getInputs().get(1).getMarkedParameters().get(0).getRefId());
+		assertNull(call(workflows, session(null), () -> workflows.defaultPublish("no such workflow")));
+
 		SearchServiceImpl search = service("search");
-		assertEquals(Arrays.asList(statistics.getId()), call(search, session(null), () -> search.getWorkflows("statistics", false)));
+		List<String> found = call(search, session(null), () -> search.getWorkflows("statistics", false));
+		assertEquals(Arrays.asList("mesh-statistics"), found);
+		assertEquals("Mesh statistics", workflows.getWorkflows(found).get(0).getTitle());
+		assertEquals(Arrays.asList("38a8a140-5345-4e70-9255-1ef6025d65ed"),
+				call(search, session("author@localhost"), () -> search.getWorkflows("serial", true)));
+		assertEquals(0, call(search, session("bob@localhost"), () -> search.getWorkflows("serial", true)).size());
 	}
 
 	@Test

@@ -6,7 +6,7 @@ import com.google.gwt.place.shared.Place;
 import com.google.gwt.user.client.ui.AcceptsOneWidget;
 
 import edu.illinois.ncsa.edison.cfd.client.ClientFactory;
-import edu.illinois.ncsa.edison.cfd.client.Session;
+import edu.illinois.ncsa.edison.cfd.client.Edison_cfd;
 import edu.illinois.ncsa.edison.cfd.client.view.SearchSimulationView;
 import edu.illinois.ncsa.edison.cfd.client.view.SearchSimulationViewImpl;
 
@@ -27,7 +27,7 @@ public class SearchSimulationActivity extends AbstractActivity implements Search
 		panel.setWidget(view);
 		
 		// Instance specific configuration
-		String userId = Session.userUri;
+		String userId = Edison_cfd.CURRENT_USER;
 		((SearchSimulationViewImpl)view).setUserId(userId);
 	}
 

@@ -46,7 +46,7 @@ public class EDavaAppletPlace {
     var div = $doc.getElementById("appletId");
     var paramProp = {};
     paramProp["scriptable"] = "true";
-    var applet = new Applet("EDAVAweb", "1", "", "http://applethost.example/applets/davaeditor3d-v3.1r140315rev122-deploy.jar",
+    var applet = new $wnd.Applet("EDAVAweb", "1", "", "http://applethost.example/applets/davaeditor3d-v3.1r140315rev122-deploy.jar",
       "edu.illinois.ncsa.edison.editor3d.DAVAEditor3D", "false", 750, 700, null, paramProp, null, div);
     applet.setAttribute('id', 'davabeditor');
      }-*/;

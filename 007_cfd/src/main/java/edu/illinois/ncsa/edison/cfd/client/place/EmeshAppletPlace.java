@@ -46,7 +46,7 @@ public class EmeshAppletPlace {
     var div = $doc.getElementById("appletId");
     var paramProp = {};
     paramProp["scriptable"] = "true";
-    var applet = new Applet("EMESHweb", "1", "", "http://applethost.example/applets/emesheditor-v1.4r40112rev136-deploy.jar",
+    var applet = new $wnd.Applet("EMESHweb", "1", "", "http://applethost.example/applets/emesheditor-v1.4r40112rev136-deploy.jar",
       "edu.illinois.ncsa.edison.editor3d.EMESHEditor3D", "false", 750, 700, null, paramProp, null, div);
     applet.setAttribute('id', 'eMeshEditor');
      }-*/;

@@ -89,7 +89,11 @@ public class ListSimulationsViewImpl extends Composite implements ListSimulation
 
     @UiHandler("openButton")
     public void openSimulation(ClickEvent event) {
-        // Value holds the published workflow id set in addSimulations.
+        // Value holds the published workflow id set in addSimulations; nothing to open when no
+        // simulation is selected.
+        if (simulations.getSelectedIndex() < 0) {
+            return;
+        }
         String pwId = simulations.getValue(simulations.getSelectedIndex());
         presenter.goTo(new LaunchSimulationPlace(pwId));
     }

@@ -1018,14 +1018,14 @@ public class NewSimulationMonitoringViewImpl extends Composite implements Simula
 		var appletId = "appletId";
 		var version = '1.6';
 		var appletInstance = null;
-		way = 2
+		var way = 2
 		if (way == 1) {
-			deployJava.setInstallerType('auto');
-			appletInstance = deployJava.runApplet(attributes, parameters,
+			$wnd.deployJava.setInstallerType('auto');
+			appletInstance = $wnd.deployJava.runApplet(attributes, parameters,
 					version);
 		} else {
-			deployJava.setupRunApplet(appletId, version, 'auto');
-			deployJava.runApplet(function(appletInstance) {
+			$wnd.deployJava.setupRunApplet(appletId, version, 'auto');
+			$wnd.deployJava.runApplet(function(appletInstance) {
 				//nothing to do
 			}, 'org.edava.applet.EDAVAapplet.class', 'http://edava.example/edava/applet/edava.jar', 'jarfile',
 					function(error, e) {

@@ -44,7 +44,6 @@ import edu.illinois.ncsa.domain.FileDescriptor;
 import edu.illinois.ncsa.domain.Person;
 import edu.illinois.ncsa.edison.cfd.client.Edison_cfd;
 import edu.illinois.ncsa.edison.cfd.client.SearchServiceAsync;
-import edu.illinois.ncsa.edison.cfd.client.Session;
 import edu.illinois.ncsa.edison.cfd.client.WorkflowServiceAsync;
 import edu.illinois.ncsa.edison.cfd.client.cell.StyledButtonCell;
 
@@ -271,7 +270,7 @@ public class SearchSimulationViewImpl extends Composite implements SearchSimulat
         if (creator.getName() == null && creator.getEmail() == null) {
             createdBy.setText(creator.getId());
         } else {
-            if (creator.getEmail() != null) {
+            if (creator.getName() == null) {
                 createdBy.setText(creator.getEmail());
             } else {
                 createdBy.setText(creator.getName() + "<" + creator.getEmail() + ">");
@@ -392,7 +391,7 @@ public class SearchSimulationViewImpl extends Composite implements SearchSimulat
 
         // Fetch the user from session?
         if (userId == null) {
-            userId = Session.userUri;
+            userId = Edison_cfd.CURRENT_USER;
         }
 
         // When the user or dataset is missing, placeholder strings are passed in their place.

@@ -43,7 +43,6 @@ import edu.illinois.ncsa.cyberintegrator.domain.WorkflowToolParameter;
 import edu.illinois.ncsa.domain.Person;
 import edu.illinois.ncsa.edison.cfd.client.Edison_cfd;
 import edu.illinois.ncsa.edison.cfd.client.JobServiceAsync;
-import edu.illinois.ncsa.edison.cfd.client.Session;
 import edu.illinois.ncsa.edison.cfd.client.WorkflowServiceAsync;
 import edu.illinois.ncsa.edison.cfd.client.cell.StyledButtonCell;
 import edu.illinois.ncsa.paw.domain.PWSubmission;
@@ -252,7 +251,7 @@ public class SimulationMonitoringViewImpl extends Composite implements
 			    		}
 			    		else {
 			    			String serverUri = URL.encode(Edison_cfd.GRIDFTP_URI);
-			    			String userUri = URL.encode(Session.userUri);
+			    			String userUri = URL.encode(Edison_cfd.CURRENT_USER);
 			    			// Example: working dir /scratch/run1 gives the file path
 			    			// /scratch/run1/result/error.rlt before encoding.
 			    			String file = URL.encode(workingDir + "/" + "result/error.rlt");
@@ -564,7 +563,7 @@ public class SimulationMonitoringViewImpl extends Composite implements
 		// Falls back to the creator id only when both name and email are null.
 		if (creator.getName() == null && creator.getEmail() == null) {
 			createdBy.setText(creator.getId());
-		} else if (creator.getEmail() != null) {
+		} else if (creator.getName() == null) {
 			createdBy.setText(creator.getEmail());
 		} else {
 			createdBy.setText(creator.getName() + "<" + creator.getEmail() + ">"); 

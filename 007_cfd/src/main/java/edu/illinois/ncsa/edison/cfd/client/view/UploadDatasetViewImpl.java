@@ -14,7 +14,6 @@ import com.google.gwt.user.client.ui.SubmitButton;
 import com.google.gwt.user.client.ui.Widget;
 
 import edu.illinois.ncsa.edison.cfd.client.Edison_cfd;
-import edu.illinois.ncsa.edison.cfd.client.Session;
 
 public class UploadDatasetViewImpl extends Composite implements UploadDatasetView {
 
@@ -39,8 +38,8 @@ public class UploadDatasetViewImpl extends Composite implements UploadDatasetVie
      */
     public UploadDatasetViewImpl() {
         initWidget(uiBinder.createAndBindUi(this));
-        // Copied once, at construction; a later change to Session.userUri is not picked up.
-        userUri.setValue(Session.userUri);
+        // Copied once, at construction; a later change to Edison_cfd.CURRENT_USER is not picked up.
+        userUri.setValue(Edison_cfd.CURRENT_USER);
 
         uploadForm.setAction(Edison_cfd.CI_SERVICE_URL + "/dataset");
         uploadForm.setEncoding("multipart/form-data");
