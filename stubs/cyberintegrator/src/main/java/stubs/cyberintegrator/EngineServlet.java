@@ -15,6 +15,7 @@ import edu.illinois.ncsa.springdata.DatasetDAO;
 import edu.illinois.ncsa.springdata.PersonDAO;
 import edu.illinois.ncsa.springdata.SpringData;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.net.URI;
@@ -27,6 +28,8 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpServletRequest;
@@ -213,32 +216,41 @@ public class EngineServlet extends HttpServlet {
         }
     }
 
-    /** The log of a finished step and a dataset for each of its outputs. */
+    /** The log of a finished step and a dataset for each of its outputs, named as the output; a .zip one is a zip. */
     private void finish(Execution execution, WorkflowStep step) throws IOException {
         String text = step.getTitle() + " of execution " + execution.getId() + " finished.\nDatasets: " + execution.getDatasets()
                 + "\nParameters: " + execution.getParameters() + "\n";
         LogFile log = new LogFile();
         log.setExecutionId(execution.getId());
         log.setStepId(step.getId());
-        log.setLog(file(step.getTitle() + ".log", text));
+        log.setLog(file(step.getTitle() + ".log", text.getBytes("UTF-8")));
         SpringData.getBean(LogFileDAO.class).save(log);
         for (String output : step.getOutputs().keySet()) {
             Dataset dataset = new Dataset();
-            dataset.setTitle(step.getTitle() + " " + output);
+            dataset.setTitle(output);
             dataset.setCreator(execution.getCreator());
-            dataset.addFileDescriptor(file(output + ".txt", output + " of " + text));
+            byte[] content = (output + " of " + text).getBytes("UTF-8");
+            if (output.endsWith(".zip")) {
+                ByteArrayOutputStream zip = new ByteArrayOutputStream();
+                try (ZipOutputStream out = new ZipOutputStream(zip)) {
+                    out.putNextEntry(new ZipEntry(output.replace(".zip", ".txt")));
+                    out.write(content);
+                }
+                content = zip.toByteArray();
+            }
+            dataset.addFileDescriptor(file(output, content));
             SpringData.getBean(DatasetDAO.class).save(dataset);
             execution.setDataset(step.getOutputs().get(output), dataset.getId());
         }
     }
 
-    private FileDescriptor file(String name, String text) throws IOException {
+    private FileDescriptor file(String name, byte[] content) throws IOException {
         FileDescriptor fileDescriptor = new FileDescriptor();
         File file = new File(files, fileDescriptor.getId());
         files.mkdirs();
-        Files.write(file.toPath(), text.getBytes("UTF-8"));
+        Files.write(file.toPath(), content);
         fileDescriptor.setFilename(name);
-        fileDescriptor.setMimeType("text/plain");
+        fileDescriptor.setMimeType(name.endsWith(".zip") ? "application/zip" : "text/plain");
         fileDescriptor.setSize(file.length());
         fileDescriptor.setDataURL(file.toURI().toString());
         return fileDescriptor;

@@ -341,7 +341,7 @@ public class WorkflowServiceImpl extends RemoteServiceServlet implements Workflo
                 for (InputConfiguration ic : publishedWorkflow.getInputs()) {
                     for (MarkedParameter mp : ic.getMarkedParameters()) {
                         if (mp.getRefId().equals(p)) {
-                            title = " " + ic.getTitle() + "=" + parameters.get(p) + " ";
+                            title += " " + ic.getTitle() + "=" + parameters.get(p) + " ";
                         }
                     }
                 }
@@ -665,7 +665,11 @@ public class WorkflowServiceImpl extends RemoteServiceServlet implements Workflo
     public List<Execution> getExecutions(List<String> executionIds) {
         List<Execution> executions = new ArrayList<Execution>();
         for (String executionId : executionIds) {
-            executions.add(SpringData.getBean(ExecutionDAO.class).findOne(executionId));
+            try {
+                executions.add(SpringData.cloneObject(SpringData.getBean(ExecutionDAO.class).findOne(executionId)));
+            } catch (IOException e) {
+                logger.error("Error retrieving execution", e);
+            }
         }
         return executions;
     }

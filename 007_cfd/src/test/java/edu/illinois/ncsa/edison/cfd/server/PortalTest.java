@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import edu.illinois.ncsa.cyberintegrator.domain.Execution;
 import edu.illinois.ncsa.cyberintegrator.domain.Workflow;
@@ -204,9 +205,10 @@ public class PortalTest {
 		String published = call(workflows, session("author@localhost"), () -> workflows.defaultPublish("38a8a140-5345-4e70-9255-1ef6025d65ed"));
 		PublishedWorkflow serial = ((PublishedWorkflowServiceImpl) service("publishedWorkflow")).find(published);
 		assertEquals("eAIRS 2-D CFD (serial)", serial.getTitle());
-		assertEquals("[Mesh, Mach number]", Arrays.toString(serial.getInputs().stream().map(InputConfiguration::getTitle).toArray()));
-		assertEquals("edu.illinois.ncsa.edison.cfd.client.view.FloatInputView", serial.getInputs().get(1).getWidgetId());
-		assertEquals("serial-mach", serial.getInputs().get(1).getMarkedParameters().get(0).getRefId());
+		assertEquals("[Mach number, Mesh]", Arrays.toString(serial.getInputs().stream().map(InputConfiguration::getTitle).toArray()));
+		assertEquals("edu.illinois.ncsa.edison.cfd.client.view.FloatInputView", serial.getInputs().get(0).getWidgetId());
+		assertEquals("serial-mach", serial.getInputs().get(0).getMarkedParameters().get(0).getRefId());
+		assertEquals("edu.illinois.ncsa.edison.cfd.client.view.UploadDatasetView", serial.getInputs().get(1).getWidgetId());
 		assertNull(call(workflows, session(null), () -> workflows.defaultPublish("no such workflow")));
 
 		SearchServiceImpl search = service("search");
@@ -237,7 +239,7 @@ public class PortalTest {
 		assertEquals(0, call(workflows, session(null), () -> workflows.getSubmissionSetSubset(0, 10, true)).size());
 
 		String execution = sets.get(0).getSubmissions().get(0).getExecutionId();
-		for (int i = 0; i < 100 && !workflows.getExecutionStatus(Arrays.asList(execution)).get(execution).get("mpi-output").equals(Execution.State.FINISHED); i++)
+		for (int i = 0; i < 100 && !workflows.getExecutionStatus(Arrays.asList(execution)).get(execution).get("mpi-results").equals(Execution.State.FINISHED); i++)
 			Thread.sleep(100);
 		assertEquals(Execution.State.FINISHED, workflows.getExecutionStatus(Arrays.asList(execution)).get(execution).get("mpi-solver"));
 		assertTrue(workflows.checkHpcFile(execution));
@@ -267,6 +269,61 @@ public class PortalTest {
 		assertTrue(workflows.deletePWSubmissionSet(lone));
 		assertFalse(workflows.deletePWSubmissionSet("no such id"));
 		assertEquals(1, (int) workflows.getSubmissionSetListSize("ann@localhost"));
+	}
+
+	@Test
+	public void launchTwoCasesAndFollowThemToTheirResults() throws Exception {
+		WorkflowServiceImpl workflows = service("workflow");
+		HttpSession dora = session(null);
+		assertTrue(Authentication.authenticate("dora@localhost", "pw", dora));
+		String cookie = http("POST", "login", null, "application/x-www-form-urlencoded", "username=dora%40localhost&password=pw".getBytes()).substring(4);
+		cookie = cookie.substring(0, cookie.indexOf('\n'));
+		String mesh = uploaded(cookie, "wing.msh", "8\n0 0\n1 1");
+		String empty = uploaded(cookie, "empty.msh", "");
+		PublishedWorkflow pw = ((PublishedWorkflowServiceImpl) service("publishedWorkflow"))
+				.find(call(workflows, dora, () -> workflows.defaultPublish("ff7fe8b1-8188-4ad5-8971-0f5eb9256066")));
+
+		assertEquals(0, (int) workflows.checkNumInHpcQueue(pw.getWorkflowId(), "dora@localhost"));
+		Map<String, String> cpus = workflows.getNumCPU(pw.getWorkflowId(), mesh);
+		assertEquals(Collections.singletonMap("mpi-ncpus", "8"), cpus);
+		try {
+			workflows.getNumCPU(pw.getWorkflowId(), empty);
+			fail("a dataset without a CPU line gives no CPU count");
+		} catch (RuntimeException expected) {
+		}
+
+		Map<String, String> inputs = Collections.singletonMap("mpi-mesh", mesh);
+		Map<String, String> case1 = new HashMap<String, String>(cpus);
+		case1.put("mpi-mach", "0.7");
+		case1.put("mpi-aoa", "1");
+		String first = call(workflows, dora, () -> workflows.submit(pw, "", "", inputs, case1, new HashSet<String>(Arrays.asList("mpi-mach", "mpi-aoa"))));
+		String second = call(workflows, dora, () -> workflows.submitCase(pw, "case 2", "", inputs, case1));
+		assertEquals(2, (int) workflows.checkNumInHpcQueue(pw.getWorkflowId(), "dora@localhost"));
+		call(workflows, dora, () -> workflows.createSubmissionSet(Arrays.asList(first, second), pw, "launch"));
+
+		PWSubmissionSet set = call(workflows, dora, () -> workflows.getSubmissionSetSubset(0, 10, true)).get(0);
+		assertTrue(set.getSubmissions().get(0).getTitle().contains(" Mach number=0.7 "));
+		assertTrue(set.getSubmissions().get(0).getTitle().contains(" Angle of attack=1 "));
+		String execution = set.getSubmissions().get(0).getExecutionId();
+		for (int i = 0; i < 100 && workflows.getExecutionStatus(Arrays.asList(execution)).get(execution).get("mpi-results") != Execution.State.FINISHED; i++)
+			Thread.sleep(100);
+		assertEquals(5, workflows.getWorkflowByExecution(execution).getSteps().size());
+		assertTrue(http("GET", "ci/files/" + workflows.getWorkflowStepLog(execution, "mpi-solver") + "/file", null, null, null)
+				.contains("eAIRS-CFD-MPI of execution " + execution + " finished."));
+		assertTrue(http("GET", "ci/files/" + workflows.getHPCExecutionLog(execution) + "/file", null, null, null).contains("stderr of eAIRS-2D-CFD"));
+
+		Execution copy = workflows.getExecutions(Arrays.asList(execution)).get(0);
+		assertEquals(HashMap.class, copy.getDatasets().getClass());
+		List<String> outputs = Arrays.asList(copy.getDataset("mpi-stderr"), copy.getDataset("mpi-result"));
+		Dataset result = ((DatasetServiceImpl) service("dataset")).getDatasets(outputs).get(1);
+		assertEquals("result.zip", result.getTitle());
+		assertTrue(http("GET", "ci/files/" + result.getFileDescriptors().get(0).getId() + "/file", null, null, null).startsWith("200 \nPK"));
+	}
+
+	private static String uploaded(String cookie, String name, String content) throws Exception {
+		String upload = http("POST", "api/datasets", cookie, "multipart/form-data; boundary=b", ("--b\r\nContent-Disposition: form-data; name=\"file\"; filename=\""
+				+ name + "\"\r\nContent-Type: text/plain\r\n\r\n" + content + "\r\n--b--\r\n").getBytes());
+		return upload.substring(upload.indexOf('>') + 1, upload.lastIndexOf('<'));
 	}
 
 	@Test

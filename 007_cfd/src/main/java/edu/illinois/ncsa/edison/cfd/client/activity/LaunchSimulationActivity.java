@@ -437,15 +437,17 @@ public class LaunchSimulationActivity extends AbstractActivity implements Launch
     public void submitCases(final String title, final String description) {
         final Map<CheckBox, Case> cases = view.getCases();
 
-        Timer timer = new LaunchSimulationActivityClosure8(this, cases, title);
+        final Timer timer = new LaunchSimulationActivityClosure8(this, cases, title);
         timer.scheduleRepeating(2000);
         // The NCPU lookup uses the last dataset reported by a DatasetSelectedEvent; it is null if
-        // none was selected. If the lookup fails, no case is submitted at all, while the timer
-        // started above keeps running.
+        // none was selected. If the lookup fails, no case is submitted at all, and the timer
+        // started above and the "Submitting" popup are stopped.
         WorkflowServiceAsync.Util.getInstance().getNumCPU(publishedWorkflow.getWorkflowId(), selectedDatasetId, new AsyncCallback<Map<String, String>>() {
             @Override
             public void onFailure(Throwable caught) {
                 logger.log(Level.INFO, "Failed to retrieve NCPUs" + publishedWorkflow.getId(), caught);
+                timer.cancel();
+                view.closeSubmissionPopup();
             }
 
             @Override
