@@ -1,10 +1,14 @@
 #!/usr/bin/env bash
 # Builds every module and runs all tests on a clean checkout, after installing and starting what
-# they need: a JDK and Maven, and MariaDB with fresh databases (scripts/mariadb.sh).
+# they need: a JDK and Maven, Xvfb, and MariaDB with fresh databases (scripts/mariadb.sh).
 set -e
 cd "$(dirname "$0")"
 if ! command -v mvn >/dev/null || ! command -v java >/dev/null; then
-  apt-get update && apt-get install -y maven openjdk-17-jdk-headless
+  apt-get update && apt-get install -y maven openjdk-17-jdk
+fi
+if ! command -v xvfb-run >/dev/null; then
+  apt-get update && apt-get install -y xvfb xauth fonts-dejavu-core
 fi
 bash scripts/mariadb.sh --fresh
-mvn -B install
+# the desktop parts are tested on a virtual display
+xvfb-run -a mvn -B install

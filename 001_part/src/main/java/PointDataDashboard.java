@@ -195,9 +195,8 @@ public class PointDataDashboard extends PApplet {
 		String s = "";
 		for (Iterator iterator = stations.keySet().iterator(); iterator.hasNext();) {
 			String stationName = (String) iterator.next();
-			// This concatenates the Station object itself, so its toString is used. Every entry,
-			// including the last, is followed by a tab.
-			s = s + stations.get(stationName) + "\t";
+			// Every entry, including the last, is followed by a tab.
+			s = s + stationName + "\t";
 		}
 		return s;
 	}
