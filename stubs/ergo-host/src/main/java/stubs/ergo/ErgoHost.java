@@ -1,9 +1,12 @@
 package stubs.ergo;
 
+import java.io.File;
 import java.io.InputStreamReader;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.TreeSet;
 
 import com.vividsolutions.jts.geom.Coordinate;
 import com.vividsolutions.jts.geom.GeometryFactory;
@@ -25,15 +28,46 @@ import edu.illinois.ncsa.ergo.gis.datasets.MappingDataset;
 import edu.illinois.ncsa.ergo.gis.datasets.RasterDataset;
 import edu.illinois.ncsa.ergo.gis.datasets.TableDataset;
 import edu.illinois.ncsa.ergo.gis.managers.RepositoryManager;
+import edu.illinois.ncsa.ergo.gis.managers.TaskManager;
+import edu.illinois.ncsa.ergo.gis.network.ui.Activator;
+import edu.illinois.ncsa.ergo.gis.network.ui.wizards.ingest.NetworkShapeFileDatasetIngestPage;
+import edu.illinois.ncsa.ergo.gis.network.ui.wizards.shortestpath.ShortestPathWizard;
+import edu.illinois.ncsa.ergo.gis.repositories.sam.ui.SamRepositoryParamsPage;
+import edu.illinois.ncsa.ergo.gis.repositoryconverter.actions.RepairRepositoryAction;
+import edu.illinois.ncsa.ergo.gis.repositoryconverter.tasks.MigrateRepositoryTask;
 import edu.illinois.ncsa.ergo.gis.types.Scenario;
 
 import org.eclipse.core.runtime.NullProgressMonitor;
+import org.eclipse.core.runtime.jobs.Job;
+import org.eclipse.jface.action.Action;
+import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.jface.wizard.IWizardPage;
+import org.eclipse.jface.wizard.Wizard;
+import org.eclipse.jface.wizard.WizardDialog;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.GC;
+import org.eclipse.swt.graphics.Image;
+import org.eclipse.swt.graphics.ImageData;
+import org.eclipse.swt.graphics.ImageLoader;
+import org.eclipse.swt.graphics.Rectangle;
+import org.eclipse.swt.widgets.Combo;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
+import org.geotools.data.Query;
+import org.geotools.data.Transaction;
+import org.geotools.data.shapefile.ShapefileDataStore;
 import org.opengis.feature.simple.SimpleFeature;
 import org.opengis.feature.simple.SimpleFeatureType;
+import org.opengis.filter.Filter;
 
 /**
  * Stand-in for the desktop host's part: starts each plug-in the way the host does and prints what
- * it gives, over three sample buildings, a PGA grid and the tables beside this class.
+ * it gives, over three sample buildings, a PGA grid and the tables beside this class, then the
+ * sample shapefiles and repository of {@link SampleData}. The wizards need a display.
  */
 public class ErgoHost {
 
@@ -107,6 +141,139 @@ public class ErgoHost {
 		startup.earlyStartup();
 		System.out.println("Local repository: "
 				+ RepositoryManager.getInstance().getRepository("Local Repository").getConnectionParameters());
+
+		wizards();
+		repositories();
+	}
+
+	/**
+	 * The wizard pages in the workbench's dialogs, filled in as a user would; each is saved as a
+	 * picture in the temporary folder.
+	 */
+	private static void wizards() throws Exception {
+		File samples = Files.createTempDirectory("ergo-samples").toFile();
+		Shell shell = new Shell(Display.getDefault());
+
+		NetworkShapeFileDatasetIngestPage ingest = new NetworkShapeFileDatasetIngestPage();
+		WizardDialog dialog = open(shell, wizard(ingest));
+		Text path = (Text) ((Composite) ingest.getControl()).getChildren()[1];
+		path.setText(SampleData.streets(samples, "streets", SampleData.WGS84).getPath());
+		System.out.println("Network ingest, WGS 1984 lines: complete " + ingest.isPageComplete() + snap(dialog, "ingest-lines"));
+		path.setText(SampleData.buildings(samples, "buildings").getPath());
+		System.out.println("Network ingest, points: " + ingest.getErrorMessage() + snap(dialog, "ingest-points"));
+		path.setText(SampleData.streets(samples, "nad27", SampleData.NAD27).getPath());
+		System.out.println("Network ingest, NAD 1927 lines: " + ingest.getErrorMessage().replace('\n', ' ') + snap(dialog, "ingest-nad27"));
+		dialog.close();
+
+		new Activator();
+		Scenario scenario = new Scenario("Memphis M7.7");
+		scenario.addDataset("Memphis streets", "streetNetwork");
+		scenario.addDataset("Memphis buildings", "buildings");
+		ShortestPathWizard shortestPath = new ShortestPathWizard();
+		shortestPath.setScenario(scenario);
+		dialog = open(shell, shortestPath);
+		Control[] fields = ((Composite) shortestPath.getPages()[0].getControl()).getChildren();
+		((Text) fields[1]).setText("Union to Main");
+		Combo network = (Combo) fields[3];
+		network.select(0);
+		network.notifyListeners(SWT.Modify, new Event());
+		((Text) fields[7]).setText("12");
+		String picture = snap(dialog, "shortest-path");
+		if (shortestPath.canFinish() && shortestPath.performFinish()) {
+			System.out.println("Shortest path recipe: " + shortestPath.getRecipe().getAnalysisId() + " "
+					+ shortestPath.getRecipe().getParameters() + picture);
+		}
+		dialog.close();
+
+		SamRepositoryParamsPage webdav = new SamRepositoryParamsPage();
+		dialog = open(shell, wizard(webdav));
+		fields = ((Composite) webdav.getControl()).getChildren();
+		((Combo) fields[1]).setText("http://127.0.0.1/webdav/repository");
+		((Combo) fields[3]).setText("alice");
+		System.out.println("WebDAV repository, user without password: " + webdav.getErrorMessage() + snap(dialog, "webdav"));
+		((Text) fields[5]).setText("secret");
+		System.out.println("WebDAV repository, with password: complete " + webdav.isPageComplete());
+		dialog.close();
+		shell.dispose();
+	}
+
+	private static Wizard wizard(final IWizardPage page) {
+		return new Wizard() {
+			public void addPages() {
+				addPage(page);
+			}
+
+			public boolean performFinish() {
+				return true;
+			}
+		};
+	}
+
+	private static WizardDialog open(Shell shell, Wizard wizard) {
+		WizardDialog dialog = new WizardDialog(shell, wizard);
+		dialog.setBlockOnOpen(false);
+		dialog.open();
+		return dialog;
+	}
+
+	private static String snap(WizardDialog dialog, String name) {
+		Display display = dialog.getShell().getDisplay();
+		while (display.readAndDispatch()) {
+		}
+		Rectangle bounds = dialog.getShell().getBounds();
+		Image image = new Image(display, bounds.width, bounds.height);
+		GC gc = new GC(display);
+		gc.copyArea(image, bounds.x, bounds.y);
+		gc.dispose();
+		ImageLoader loader = new ImageLoader();
+		loader.data = new ImageData[] { image.getImageData() };
+		File file = new File(System.getProperty("java.io.tmpdir"), "ergo-" + name + ".png");
+		loader.save(file.getPath(), SWT.IMAGE_PNG);
+		image.dispose();
+		return " (" + file + ")";
+	}
+
+	/** Migrates a sample local repository to a new folder, then repairs the copy in place. */
+	private static void repositories() throws Exception {
+		File root = Files.createTempDirectory("ergo-repositories").toFile();
+		File source = SampleData.repository(new File(root, "repository"));
+		File migrated = new File(root, "migrated");
+		MigrateRepositoryTask task = new MigrateRepositoryTask();
+		task.setSourceRepository(source.getPath());
+		task.setDestinationLocation(migrated.getPath());
+		TaskManager.getInstance().launchJobFrom(task, "Migrating repository").join();
+		System.out.println("Migrated " + source + " to " + migrated + ":");
+		list(migrated, migrated);
+
+		Map<String, String> location = new HashMap<String, String>();
+		location.put("Location", migrated.getPath());
+		RepairRepositoryAction repair = new RepairRepositoryAction();
+		Action menuItem = new Action("Repair") {
+		};
+		repair.selectionChanged(menuItem, new StructuredSelection(
+				RepositoryManager.getInstance().createRepository("Migrated", "localRepository", location)));
+		repair.run(menuItem);
+		Job.getJobManager().join(null, null);
+		System.out.println("Repaired " + migrated + " in place:");
+		list(migrated, migrated);
+	}
+
+	private static void list(File root, File file) throws Exception {
+		if (file.isDirectory()) {
+			for (String name : new TreeSet<String>(Arrays.asList(file.list()))) {
+				list(root, new File(file, name));
+			}
+		} else {
+			String path = root.toPath().relativize(file.toPath()).toString();
+			String info = file.length() + " bytes";
+			if (path.endsWith(".shp")) {
+				ShapefileDataStore store = new ShapefileDataStore(file.toURI().toURL());
+				SimpleFeature first = store.getFeatureReader(new Query(store.getTypeNames()[0], Filter.INCLUDE),
+						Transaction.AUTO_COMMIT).next();
+				info += ", first guid " + first.getAttribute(store.getSchema().indexOf("guid"));
+			}
+			System.out.println("  " + path + " (" + info + ")");
+		}
 	}
 
 	private static TableDataset table(String name) throws Exception {

@@ -10,8 +10,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
-import java.io.FileReader;
-import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
@@ -136,10 +134,9 @@ public class DatasetsMigrator extends RepositoryMigrator {
 
     private void copyFile(String fileName, String dest) {
         try {
-            // Copies character by character using the default charset, so this suits text files
-            // only.
-            FileReader in = new FileReader(fileName);
-            FileWriter out = new FileWriter(dest);
+            // Copies byte by byte, so binary files stay intact.
+            FileInputStream in = new FileInputStream(fileName);
+            FileOutputStream out = new FileOutputStream(dest);
             int c;
 
             while ((c = in.read()) != -1) {

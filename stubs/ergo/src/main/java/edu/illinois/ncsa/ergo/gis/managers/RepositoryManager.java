@@ -4,6 +4,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import edu.illinois.ncsa.ergo.gis.Repository;
+import edu.illinois.ncsa.ergo.gis.repositories.LocalRepository;
 
 /**
  * Stand-in for the host's repository registry, held in memory for the session.
@@ -23,7 +24,8 @@ public class RepositoryManager {
 	}
 
 	public Repository createRepository(String name, String typeId, Map<String, String> parameters) {
-		Repository repository = new Repository(parameters);
+		Repository repository = typeId.equals("localRepository") ? new LocalRepository(parameters)
+				: new Repository(parameters);
 		repositories.put(name, repository);
 		return repository;
 	}

@@ -116,9 +116,10 @@ public class NetworkShapeFileDatasetIngestPage extends ShapeFileDatasetIngestPag
 				}	
 
 			} catch (IOException e) {
-				// An IOException while reading the schema is only printed, then control falls
-				// through and the page is marked complete with no error.
+				// A shapefile whose schema can't be read is refused like one that can't be opened.
 				e.printStackTrace();
+				this.setErrorMessage(Messages.getString("ShapeFileDatasetIngestPage.couldNotOpen"));
+				return;
 			}
 			this.setErrorMessage(null);
 			this.setPageComplete(true);

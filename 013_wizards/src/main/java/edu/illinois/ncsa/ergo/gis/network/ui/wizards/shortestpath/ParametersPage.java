@@ -83,7 +83,7 @@ public class ParametersPage extends NewBaseParametersPage {
 	/**
 	 * Utility method for our single input fields. 
 	 * Creates the SingleSelectionAnalysisParameterInputField then adds that field to the input group.
-	 * @param optional Ignored; the field is always constructed with false
+	 * @param required - Field is required
 	 * @param key Identifier for input
 	 * @param label Text label for field
 	 * @param types Acceptable types 
@@ -91,9 +91,8 @@ public class ParametersPage extends NewBaseParametersPage {
 	 * @param populator Method for populating parameters
 	 * @return Newly constructed SingleSelectionAnalysisParameterInputField
 	 */
-	public SingleSelectionAnalysisParameterInputField createSingleInputField(boolean optional, String key, String label, String[] types, Object input, BaseAnalysisParameterPopulator populator) {
-		// The optional argument is never used; the field is always constructed with false.
-		SingleSelectionAnalysisParameterInputField singleInputField = new SingleSelectionAnalysisParameterInputField(false);
+	public SingleSelectionAnalysisParameterInputField createSingleInputField(boolean required, String key, String label, String[] types, Object input, BaseAnalysisParameterPopulator populator) {
+		SingleSelectionAnalysisParameterInputField singleInputField = new SingleSelectionAnalysisParameterInputField(required);
 		singleInputField.setKey(key);
 		singleInputField.setLabel(label);
 		singleInputField.setInput(input);
