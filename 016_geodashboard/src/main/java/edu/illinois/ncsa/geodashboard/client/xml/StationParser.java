@@ -35,7 +35,7 @@ public class StationParser {
             Node n = item.getElementsByTagName("title").item(0);
             station.setTitle(getText(n));
 
-            n = item.getElementsByTagName("unformattedTitle").item(0);
+            n = getElement(item, "dse", "unformattedTitle");
             station.setUnformattedTitle(getText(n));
 
             // Only a CDATA first child counts; a plain text description yields an empty string.
@@ -44,15 +44,15 @@ public class StationParser {
 
             // Point, lat and lon are required: a missing Point throws on the cast result, and an
             // empty lat or lon makes Double.valueOf throw NumberFormatException.
-            Element pointN = (Element) item.getElementsByTagName("Point").item(0);
-            Node lat = pointN.getElementsByTagName("lat").item(0);
-            Node lon = pointN.getElementsByTagName("lon").item(0);
+            Element pointN = (Element) getElement(item, "geo", "Point");
+            Node lat = getElement(pointN, "geo", "lat");
+            Node lon = getElement(pointN, "geo", "lon");
             LatLng location = LatLng.newInstance(Double.valueOf(getText(lat)), Double.valueOf(getText(lon)));
             station.setLocation(location);
 
             // Thumbnail is required and its height and width must be integers, or Integer.valueOf
             // throws; a missing attribute reads as "" and throws too.
-            n = item.getElementsByTagName("thumbnail").item(0);
+            n = getElement(item, "media", "thumbnail");
             String url = getAttribute(n, "url");
             int height = Integer.valueOf(getAttribute(n, "height"));
             int width = Integer.valueOf(getAttribute(n, "width"));
@@ -66,6 +66,15 @@ public class StationParser {
             stations.add(station);
         }
         return stations;
+    }
+
+    /**
+     * The first element of that local name; browsers whose lookup matches only the qualified name
+     * (such as Chromium) find it under the feed's prefix.
+     */
+    private static Node getElement(Element parent, String prefix, String localName) {
+        Node n = parent.getElementsByTagName(localName).item(0);
+        return n != null ? n : parent.getElementsByTagName(prefix + ":" + localName).item(0);
     }
 
     private static String getAttribute(Node n, String attr) {
