@@ -17,7 +17,10 @@ public class SketchImpl {
     private JavaScriptObject pjs;
 
     public Element createElement() {
-        return Document.get().createCanvasElement();
+        // getSketch finds the sketch by the canvas id.
+        CanvasElement canvas = Document.get().createCanvasElement();
+        canvas.setId(Document.get().createUniqueId());
+        return canvas;
     }
 
     public void initialize(SketchConfig config, Element canvas) {
@@ -29,16 +32,16 @@ public class SketchImpl {
     }-*/;
 
     /**
-     * Passes null as the first argument followed by the packed array.
+     * Calls the sketch method with the packed array as its arguments.
      */
     public native JavaScriptObject call(Element canvas, String method, Object arguments)/*-{
-		return this.@edu.illinois.ncsa.geodashboard.processing.client.ui.impl.SketchImpl::getSketch(Lcom/google/gwt/dom/client/CanvasElement;)(canvas)[method](null,arguments);
+		return this.@edu.illinois.ncsa.geodashboard.processing.client.ui.impl.SketchImpl::getSketch(Lcom/google/gwt/dom/client/CanvasElement;)(canvas)[method].apply(null,arguments);
     }-*/;
 
     /**
-     * Appends one script tag per source and registers a load listener for each, so
-     * initializeProcessing can run once per source. Needs page elements with ids progressBar and
-     * processingScript; the progress bar shows the current count out of total.
+     * Appends one script tag per source, then runs the page's initializeProcessing once. Needs page
+     * elements with ids progressBar and processingScript; the progress bar shows the current count
+     * out of total.
      */
     private native void loadProcessing(CanvasElement canvas, JsArrayString sources) /*-{
 		var processing = $wnd.Processing;
@@ -57,21 +60,14 @@ public class SketchImpl {
 
 		for (index = 0; index < total; index++) {
 			var element = $doc.createElement('script');
+			// typed as sketch code, so the browser does not run it as JavaScript
+			element.type = 'application/processing';
 			element.src = sources[index];
 			progressbar.value = index + 1;
 			progressbar.max = total;
-			if (window.addEventListener) {
-				window.addEventListener('load', function() {
-					$wnd
-							.initializeProcessing(canvas, code, progressbar, $wnd.ProcessingConst.baseUrl, $wnd.ProcessingConst.modelsUrl);
-				}, false);
-			} else {
-				window.onload = function() {
-					$wnd
-							.initializeProcessing(canvas, code, progressbar, $wnd.ProcessingConst.baseUrl, $wnd.ProcessingConst.modelsUrl);
-				};
-			}
 			$doc.body.appendChild(element);
 		}
+		// The page has loaded before the module runs, so its load event can't be waited for.
+		$wnd.initializeProcessing(canvas, code, progressbar, $wnd.ProcessingConst.baseUrl, $wnd.ProcessingConst.modelsUrl);
     }-*/;
 }
