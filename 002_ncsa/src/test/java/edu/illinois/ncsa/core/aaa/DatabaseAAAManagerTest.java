@@ -1,6 +1,7 @@
 package edu.illinois.ncsa.core.aaa;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -8,14 +9,20 @@ import static org.junit.Assert.assertTrue;
 import edu.illinois.ncsa.cline.database.ClineConnectionPool;
 import edu.illinois.ncsa.cline.database.SpeedDatabaseInterface;
 import edu.illinois.ncsa.cline.database.shared.Group;
+import edu.illinois.ncsa.core.command.CommandDispatcher;
+import edu.illinois.ncsa.core.command.payload.AAAPayload;
 import edu.illinois.ncsa.core.shared.ActivityRecord;
 import edu.illinois.ncsa.core.shared.UserRecord;
+import edu.illinois.ncsa.core.shared.names.AAACommandNames;
 import edu.illinois.ncsa.core.shared.names.AAANames;
 import edu.illinois.ncsa.core.shared.names.GeneralNames;
+import edu.illinois.ncsa.core.shared.names.NCSANames;
 
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.Properties;
 
 import org.junit.AfterClass;
@@ -105,5 +112,30 @@ public class DatabaseAAAManagerTest {
 
 		assertEquals(Roles.values().length, count("role_definitions"));
 		assertEquals(Activities.values().length, count("activities"));
+	}
+
+	@Test
+	public void deleteUserThroughTheBus() throws Exception {
+		manager.registerUser("gail", "pw");
+		manager.registerUser("hank", "pw");
+		Properties props = new Properties();
+		props.setProperty("URL", "speed");
+		props.setProperty("AAAALERTADDRESS", "admin@localhost");
+		Map<NCSANames, Object> initMap = new HashMap<NCSANames, Object>();
+		initMap.put(GeneralNames.PROPERTIES_OBJECT, props);
+		CommandDispatcher dispatcher = CommandDispatcher.getCommandDispatcher();
+		dispatcher.loadDefaultHandlers(initMap);
+		AAAPayload delete = new AAAPayload();
+		delete.setTarget(GeneralNames.DEFAULTLOCAL.toString());
+		delete.setName(AAACommandNames.AAADELETEUSER);
+		delete.setUsername("gail");
+		assertNull(dispatcher.dispatch(delete).getErrorMessage());
+		delete.setUsername("nobody");
+		assertEquals("The username doesn't exist, it cannot be deleted.", dispatcher.dispatch(delete).getErrorMessage());
+
+		reload();
+		assertEquals("The username gail is not registered.", manager.authenticateUser("gail", "pw", null, "s5").get(GeneralNames.ERROR));
+		assertFalse(manager.getUserList().contains("gail"));
+		assertNull(manager.authenticateUser("hank", "pw", null, "s6").get(GeneralNames.ERROR));
 	}
 }

@@ -634,4 +634,18 @@ public class DatabaseAAAManager extends AAAManager {
         if (results != null)
             throw new DatastoreException((String) results.get(GeneralNames.ERROR));
     }
+
+    /** The account is deleted from the database and from memory; a failure comes back as an ERROR entry. */
+    @Override
+    public Map<NCSANames, Object> deleteUser(String account) {
+        try {
+            deleteAUser(account);
+            return null;
+        }
+        catch (DatastoreException e) {
+            Map<NCSANames, Object> results = new HashMap<NCSANames, Object>();
+            results.put(GeneralNames.ERROR, e.getMessage());
+            return results;
+        }
+    }
 }
