@@ -15,6 +15,9 @@ import edu.illinois.ncsa.springdata.DatasetDAO;
 import edu.illinois.ncsa.springdata.PersonDAO;
 import edu.illinois.ncsa.springdata.SpringData;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
@@ -23,7 +26,9 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
+import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
@@ -31,6 +36,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import javax.imageio.ImageIO;
 import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
@@ -46,7 +52,8 @@ import com.fasterxml.jackson.databind.ObjectMapper;
  * steps, one after the other, go WAITING, QUEUED, RUNNING, FINISHED, a state each tick (system
  * property engine.tick, ms). A finished step leaves a log, and a dataset for each of its outputs,
  * made from what was submitted. REST, JSON of the beans' fields: GET workflows[/{id}],
- * executions?email=&size=&page=, executions/{id}[/state|/hpcfile], files/{id}/file; POST
+ * executions?email=&size=&page=, executions/{id}[/state], executions/{id}/hpcfile (a PNG once the
+ * HPC step has finished), files/{id}/file; POST
  * executions (a Submission), executions/{id}/cancel (step ids).
  */
 public class EngineServlet extends HttpServlet {
@@ -81,8 +88,14 @@ public class EngineServlet extends HttpServlet {
                     Integer.parseInt(request.getParameter("page")));
         } else if (path[0].equals("executions")) {
             Execution execution = SpringData.getBean(ExecutionDAO.class).findOne(path[1]);
-            if (execution != null) {
-                answer = path.length == 2 ? execution : path[2].equals("state") ? execution.getStepStates() : hpcFileMade(execution);
+            if (execution != null && path.length == 3 && path[2].equals("hpcfile")) {
+                if (hpcFileMade(execution)) {
+                    response.setContentType("image/png");
+                    ImageIO.write(hpcFile(execution), "png", response.getOutputStream());
+                    return;
+                }
+            } else if (execution != null) {
+                answer = path.length == 2 ? execution : execution.getStepStates();
             }
         } else if (path[0].equals("files") && path.length == 3) {
             FileDescriptor fileDescriptor = fileDescriptor(path[1]);
@@ -163,6 +176,24 @@ public class EngineServlet extends HttpServlet {
             }
         }
         return false;
+    }
+
+    /** The picture the HPC step leaves, which the portal shows as the convergence graph: the execution's title and parameters. */
+    private BufferedImage hpcFile(Execution execution) {
+        BufferedImage image = new BufferedImage(485, 365, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(Color.WHITE);
+        g.fillRect(0, 0, image.getWidth(), image.getHeight());
+        g.setColor(Color.BLACK);
+        g.drawString(SpringData.getBean(WorkflowDAO.class).findOne(execution.getWorkflowId()).getTitle(), 20, 30);
+        g.drawString("Execution " + execution.getId(), 20, 50);
+        int y = 80;
+        for (Map.Entry<String, String> parameter : new TreeMap<String, String>(execution.getParameters()).entrySet()) {
+            g.drawString(parameter.getKey() + " = " + parameter.getValue(), 20, y);
+            y += 20;
+        }
+        g.dispose();
+        return image;
     }
 
     private FileDescriptor fileDescriptor(String id) {

@@ -65,9 +65,16 @@ public class CyberintegratorServiceClient {
         call("POST", "/executions/" + executionId + "/cancel", stepIds, new TypeReference<Object>() {});
     }
 
-    /** Whether the HPC step of the execution has made its file. */
+    /** Whether the HPC step of the execution has made its file: the engine serves it. */
     public static Boolean checkHpcFeil(String executionId) {
-        return call("GET", "/executions/" + executionId + "/hpcfile", null, new TypeReference<Boolean>() {});
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(SERVER + "/executions/" + executionId + "/hpcfile").openConnection();
+            connection.setRequestMethod("HEAD");
+            return connection.getResponseCode() == HttpURLConnection.HTTP_OK;
+        } catch (IOException e) {
+            logger.error("Error checking the HPC file of " + executionId, e);
+            return false;
+        }
     }
 
     /** The state of each step of the execution, by step id. */

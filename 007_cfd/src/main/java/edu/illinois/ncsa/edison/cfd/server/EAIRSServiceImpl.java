@@ -14,6 +14,7 @@ import edu.illinois.ncsa.paw.springdata.EAIRSMetadataModelDAO;
 import edu.illinois.ncsa.paw.springdata.PublishedWorkflowDAO;
 import edu.illinois.ncsa.springdata.SpringData;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -94,7 +95,11 @@ public class EAIRSServiceImpl extends RemoteServiceServlet implements EAIRSServi
 				title(model), title(preprocessor), title(simulationTool), title(postprocessor));
 		PublishedWorkflowDAO pwDAO = SpringData.getBean(PublishedWorkflowDAO.class);
 		for(EAIRSMetadata m : metadata){
-			results.add(pwDAO.findOne(m.getPublishedWorkflowId()));
+			try {
+				results.add(SpringData.cloneObject(pwDAO.findOne(m.getPublishedWorkflowId())));
+			} catch (IOException e) {
+				logger.error("Error cloning published workflow", e);
+			}
 		}
 		if(results.size() == 0){
 			logger.debug("No published workflows found matching {}, {}, {}, {}", model, preprocessor, simulationTool, postprocessor);

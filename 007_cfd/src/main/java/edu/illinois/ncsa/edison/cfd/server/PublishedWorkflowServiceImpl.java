@@ -51,6 +51,9 @@ public class PublishedWorkflowServiceImpl extends RemoteServiceServlet implement
 		while (iterator.hasNext()) {
 			PublishedWorkflow pw = iterator.next();
 			EAIRSMetadata metadata = metadataDAO.findByPublishedWorkflowId(pw.getId());
+			if (metadata == null && !(models.isEmpty() && preprocessors.isEmpty() && postprocessors.isEmpty())) {
+				continue;
+			}
 			if (!(models.size() == 0) && !models.contains(metadata.getModelType().getTitle())) {
 				continue;
 			}

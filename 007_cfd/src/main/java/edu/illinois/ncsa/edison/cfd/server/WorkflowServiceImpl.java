@@ -18,11 +18,18 @@ import edu.illinois.ncsa.domain.Person;
 import edu.illinois.ncsa.edison.cfd.client.WorkflowService;
 import edu.illinois.ncsa.edison.cfd.shared.DetailsTuple;
 import edu.illinois.ncsa.file.service.client.FileServiceClient;
+import edu.illinois.ncsa.paw.domain.EAIRSMetadata;
+import edu.illinois.ncsa.paw.domain.EAIRSMetadataField;
+import edu.illinois.ncsa.paw.domain.EAIRSMetadataModel;
+import edu.illinois.ncsa.paw.domain.EAIRSMetadataPostprocessor;
+import edu.illinois.ncsa.paw.domain.EAIRSMetadataPreprocessor;
+import edu.illinois.ncsa.paw.domain.EAIRSMetadataSimulationTool;
 import edu.illinois.ncsa.paw.domain.InputConfiguration;
 import edu.illinois.ncsa.paw.domain.MarkedParameter;
 import edu.illinois.ncsa.paw.domain.PWSubmission;
 import edu.illinois.ncsa.paw.domain.PWSubmissionSet;
 import edu.illinois.ncsa.paw.domain.PublishedWorkflow;
+import edu.illinois.ncsa.paw.springdata.EAIRSMetadataDAO;
 import edu.illinois.ncsa.paw.springdata.PWSubmissionDAO;
 import edu.illinois.ncsa.paw.springdata.PWSubmissionSetDAO;
 import edu.illinois.ncsa.paw.springdata.PublishedWorkflowDAO;
@@ -41,7 +48,9 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Properties;
 import java.util.Set;
+import java.util.function.Function;
 
 import javax.xml.parsers.ParserConfigurationException;
 
@@ -91,8 +100,47 @@ public class WorkflowServiceImpl extends RemoteServiceServlet implements Workflo
             }
         }
         String id = SpringData.getBean(PublishedWorkflowDAO.class).save(publishedWorkflow).getId();
+        saveEAIRSMetadata(workflowId, id);
         ((LuceneTextIndex) getServletContext().getAttribute(LuceneTextIndex.class.getName())).index(workflowId, workflow.getTitle());
         return id;
+    }
+
+    /**
+     * Saves the EAIRS metadata that eairs-metadata.properties gives the workflow for its published
+     * workflow, reusing the field of a kind and title that is already saved; a workflow the file
+     * doesn't name gets none.
+     */
+    private static void saveEAIRSMetadata(String workflowId, String publishedWorkflowId) {
+        Properties titles = new Properties();
+        try (InputStream in = WorkflowServiceImpl.class.getResourceAsStream("/eairs-metadata.properties")) {
+            titles.load(in);
+        } catch (IOException e) {
+            throw new IllegalStateException("Could not read eairs-metadata.properties", e);
+        }
+        if (titles.getProperty(workflowId + ".model") == null) {
+            return;
+        }
+        EAIRSMetadataDAO dao = SpringData.getBean(EAIRSMetadataDAO.class);
+        EAIRSMetadata metadata = new EAIRSMetadata();
+        metadata.setPublishedWorkflowId(publishedWorkflowId);
+        String title = titles.getProperty(workflowId + ".model");
+        metadata.setModelType(field(dao.findByModelTitle(title), EAIRSMetadata::getModelType, new EAIRSMetadataModel(), title));
+        title = titles.getProperty(workflowId + ".preprocessor");
+        metadata.setPreprocessor(field(dao.findByPreprocessorTitle(title), EAIRSMetadata::getPreprocessor, new EAIRSMetadataPreprocessor(), title));
+        title = titles.getProperty(workflowId + ".simulationTool");
+        metadata.setSimulationTool(field(dao.findBySimulationToolTitle(title), EAIRSMetadata::getSimulationTool, new EAIRSMetadataSimulationTool(), title));
+        title = titles.getProperty(workflowId + ".postprocessor");
+        metadata.setPostprocessor(field(dao.findByPostprocessorTitle(title), EAIRSMetadata::getPostprocessor, new EAIRSMetadataPostprocessor(), title));
+        dao.save(metadata);
+    }
+
+    /** The field of this kind that metadata with the title already holds, else the new field with the title. */
+    private static <T extends EAIRSMetadataField> T field(List<EAIRSMetadata> same, Function<EAIRSMetadata, T> kind, T field, String title) {
+        if (!same.isEmpty()) {
+            return kind.apply(same.get(0));
+        }
+        field.setTitle(title);
+        return field;
     }
 
     private static InputConfiguration inputConfiguration(String title, InputConfiguration.TYPE type, String refId, String widgetId,

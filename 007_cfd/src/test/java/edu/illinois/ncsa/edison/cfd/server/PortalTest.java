@@ -10,16 +10,11 @@ import edu.illinois.ncsa.cyberintegrator.domain.Execution;
 import edu.illinois.ncsa.cyberintegrator.domain.Workflow;
 import edu.illinois.ncsa.domain.Dataset;
 import edu.illinois.ncsa.edison.cfd.shared.DetailsTuple;
-import edu.illinois.ncsa.paw.domain.EAIRSMetadata;
-import edu.illinois.ncsa.paw.domain.EAIRSMetadataModel;
-import edu.illinois.ncsa.paw.domain.EAIRSMetadataPostprocessor;
-import edu.illinois.ncsa.paw.domain.EAIRSMetadataPreprocessor;
-import edu.illinois.ncsa.paw.domain.EAIRSMetadataSimulationTool;
+import edu.illinois.ncsa.paw.domain.EAIRSMetadataField;
 import edu.illinois.ncsa.paw.domain.InputConfiguration;
 import edu.illinois.ncsa.paw.domain.MarkedParameter;
 import edu.illinois.ncsa.paw.domain.PWSubmissionSet;
 import edu.illinois.ncsa.paw.domain.PublishedWorkflow;
-import edu.illinois.ncsa.paw.springdata.EAIRSMetadataDAO;
 import edu.illinois.ncsa.paw.springdata.PublishedWorkflowDAO;
 import edu.illinois.ncsa.springdata.DatasetDAO;
 import edu.illinois.ncsa.springdata.SpringData;
@@ -40,6 +35,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.stream.Collectors;
 
 import javax.servlet.Servlet;
 import javax.servlet.http.HttpServletRequest;
@@ -64,14 +60,15 @@ import stubs.cyberintegrator.Engine;
 public class PortalTest {
 	static Server server;
 	static WebAppContext portal;
-	static PublishedWorkflow mpi, statistics;
+	static PublishedWorkflow mpi;
+	/** The Content-Type of the last answer http read. */
+	static String answerType;
 
 	@BeforeClass
 	public static void start() throws Exception {
 		System.setProperty("engine.tick", "100");
 		FileSystemUtils.deleteRecursively(new File(".db/cfd-lucene"));
-		mpi = publish("ff7fe8b1-8188-4ad5-8971-0f5eb9256066", "Inviscid airfoil (MPI)", "Euler", "Grid", "Contour");
-		statistics = publish("mesh-statistics", "Mesh statistics", "Navier-Stokes", "Grid", "Table");
+		mpi = publish("ff7fe8b1-8188-4ad5-8971-0f5eb9256066", "Inviscid airfoil (MPI)");
 		server = Engine.start("src/main/webapp", 8080);
 		portal = server.getChildHandlerByClass(WebAppContext.class);
 	}
@@ -81,8 +78,8 @@ public class PortalTest {
 		server.stop();
 	}
 
-	/** A published workflow as publishing makes one, with its metadata. */
-	static PublishedWorkflow publish(String workflowId, String title, String model, String preprocessor, String postprocessor) {
+	/** A published workflow as publishing makes one. */
+	static PublishedWorkflow publish(String workflowId, String title) {
 		PublishedWorkflow pw = new PublishedWorkflow();
 		pw.setWorkflowId(workflowId);
 		pw.setTitle(title);
@@ -93,24 +90,7 @@ public class PortalTest {
 		parameter.setRefId("mpi-mach");
 		mach.getMarkedParameters().add(parameter);
 		pw.addInput(mach);
-		SpringData.getBean(PublishedWorkflowDAO.class).save(pw);
-		EAIRSMetadata metadata = new EAIRSMetadata();
-		metadata.setPublishedWorkflowId(pw.getId());
-		metadata.setModelType(titled(new EAIRSMetadataModel(), model));
-		metadata.setPreprocessor(titled(new EAIRSMetadataPreprocessor(), preprocessor));
-		metadata.setSimulationTool(titled(new EAIRSMetadataSimulationTool(), "eAIRS"));
-		metadata.setPostprocessor(titled(new EAIRSMetadataPostprocessor(), postprocessor));
-		SpringData.getBean(EAIRSMetadataDAO.class).save(metadata);
-		return pw;
-	}
-
-	static <T> T titled(T bean, String title) {
-		try {
-			bean.getClass().getMethod("setTitle", String.class).invoke(bean, title);
-		} catch (ReflectiveOperationException e) {
-			throw new RuntimeException(e);
-		}
-		return bean;
+		return SpringData.getBean(PublishedWorkflowDAO.class).save(pw);
 	}
 
 	@SuppressWarnings("unchecked")
@@ -162,6 +142,7 @@ public class PortalTest {
 			}
 		}
 		String setCookie = connection.getHeaderField("Set-Cookie");
+		answerType = connection.getContentType();
 		ByteArrayOutputStream read = new ByteArrayOutputStream();
 		try (InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream()) {
 			if (in != null)
@@ -170,30 +151,48 @@ public class PortalTest {
 		return connection.getResponseCode() + " " + (setCookie == null ? "" : setCookie.split(";")[0]) + "\n" + read.toString("UTF-8");
 	}
 
+	static List<String> titles(List<? extends EAIRSMetadataField> fields) {
+		return fields.stream().map(EAIRSMetadataField::getTitle).sorted().collect(Collectors.toList());
+	}
+
+	static List<String> ids(List<PublishedWorkflow> published) {
+		return published.stream().map(PublishedWorkflow::getId).collect(Collectors.toList());
+	}
+
 	@Test
-	public void publishedWorkflowsAndTheirMetadata() throws Exception {
+	public void publishedWorkflowsAndTheirGuidedChoice() throws Exception {
+		WorkflowServiceImpl workflows = service("workflow");
+		HttpSession author = session("author@localhost");
+		String serial = call(workflows, author, () -> workflows.defaultPublish("38a8a140-5345-4e70-9255-1ef6025d65ed"));
+		call(workflows, author, () -> workflows.defaultPublish("38a8a140-5345-4e70-9255-1ef6025d65ed"));
+		String parallel = call(workflows, author, () -> workflows.defaultPublish("ff7fe8b1-8188-4ad5-8971-0f5eb9256066"));
+		String statistics = call(workflows, author, () -> workflows.defaultPublish("mesh-statistics"));
+
+		EAIRSServiceImpl eairs = service("eairs");
+		assertEquals(Arrays.asList("2D Airfoil", "2D Cylinder"), titles(eairs.getModelTypeMetadataFields()));
+		assertEquals(Arrays.asList("Mesh file"), titles(eairs.getPreprocessorMetadataFields()));
+		assertEquals(Arrays.asList("eAIRS-CFD-MPI", "eAIRS-CFD-Serial"), titles(eairs.getSimulationToolMetadataFields()));
+		assertEquals(Arrays.asList("Result archive"), titles(eairs.getPostprocessorMetadataFields()));
+		assertEquals("eAIRS-CFD-MPI", eairs.getEAIRSMetadata(parallel).getSimulationTool().getTitle());
+		assertNull(eairs.getEAIRSMetadata(statistics));
+
+		String cylinder = eairs.getModelTypeMetadataFields().stream().filter(m -> m.getTitle().equals("2D Cylinder")).findFirst().get().getId();
+		List<PublishedWorkflow> chosen = eairs.findPublishedWorkflows(cylinder, "Mesh file", "eAIRS-CFD-Serial", "Result archive");
+		assertTrue(ids(chosen).contains(serial));
+		assertTrue(chosen.stream().allMatch(pw -> pw.getTitle().equals("eAIRS 2-D CFD (serial)")));
+		assertEquals(0, eairs.findPublishedWorkflows(cylinder, "Mesh file", "eAIRS-CFD-MPI", "Result archive").size());
+
 		PublishedWorkflowServiceImpl published = service("publishedWorkflow");
-		assertEquals(2, published.findAll().size());
-		List<PublishedWorkflow> euler = published.findAll(new HashSet<String>(Arrays.asList("Euler")), Collections.<String>emptySet(),
-				Collections.<String>emptySet());
-		assertEquals("Inviscid airfoil (MPI)", euler.get(0).getTitle());
-		assertEquals(1, euler.size());
-		assertEquals(0, published.findAll(Collections.<String>emptySet(), new HashSet<String>(Arrays.asList("Grid")),
+		assertTrue(ids(published.findAll()).contains(statistics));
+		List<String> airfoil = ids(published.findAll(new HashSet<String>(Arrays.asList("2D Airfoil")), Collections.<String>emptySet(),
+				Collections.<String>emptySet()));
+		assertTrue(airfoil.contains(parallel));
+		assertFalse(airfoil.contains(serial) || airfoil.contains(statistics));
+		assertEquals(0, published.findAll(Collections.<String>emptySet(), new HashSet<String>(Arrays.asList("Mesh file")),
 				new HashSet<String>(Arrays.asList("Nothing"))).size());
 		assertNull(published.find("no such id"));
 
-		EAIRSServiceImpl eairs = service("eairs");
-		assertEquals(2, eairs.getModelTypeMetadataFields().size());
-		assertEquals(1, eairs.getPreprocessorMetadataFields().size());
-		assertEquals(2, eairs.getPostprocessorMetadataFields().size());
-		assertEquals("Euler", eairs.getEAIRSMetadata(mpi.getId()).getModelType().getTitle());
-
-		assertEquals("Mesh statistics", eairs.findPublishedWorkflows(eairs.getModelTypeMetadataFields().stream()
-				.filter(m -> m.getTitle().equals("Navier-Stokes")).findFirst().get().getId(), "Grid", "eAIRS", "Table").get(0).getTitle());
-		assertEquals(0, eairs.findPublishedWorkflows("Euler", "Grid", "eAIRS", "Table").size());
-
-		WorkflowServiceImpl workflows = service("workflow");
-		assertEquals(2, (int) workflows.getPublishedWorkflowListSize());
+		assertEquals(published.findAll().size(), (int) workflows.getPublishedWorkflowListSize());
 		assertEquals("Mesh statistics", workflows.getPublishedWorkflowsSubset(1, 1).get(0).getTitle());
 	}
 
@@ -212,9 +211,9 @@ public class PortalTest {
 		assertNull(call(workflows, session(null), () -> workflows.defaultPublish("no such workflow")));
 
 		SearchServiceImpl search = service("search");
-		List<String> found = call(search, session(null), () -> search.getWorkflows("statistics", false));
-		assertEquals(Arrays.asList("mesh-statistics"), found);
-		assertEquals("Mesh statistics", workflows.getWorkflows(found).get(0).getTitle());
+		List<String> found = call(search, session(null), () -> search.getWorkflows("serial", false));
+		assertEquals(Arrays.asList("38a8a140-5345-4e70-9255-1ef6025d65ed"), found);
+		assertEquals("eAIRS 2-D CFD (serial)", workflows.getWorkflows(found).get(0).getTitle());
 		assertEquals(Arrays.asList("38a8a140-5345-4e70-9255-1ef6025d65ed"),
 				call(search, session("author@localhost"), () -> search.getWorkflows("serial", true)));
 		assertEquals(0, call(search, session("bob@localhost"), () -> search.getWorkflows("serial", true)).size());
@@ -239,10 +238,13 @@ public class PortalTest {
 		assertEquals(0, call(workflows, session(null), () -> workflows.getSubmissionSetSubset(0, 10, true)).size());
 
 		String execution = sets.get(0).getSubmissions().get(0).getExecutionId();
+		assertFalse(workflows.checkHpcFile(execution));
 		for (int i = 0; i < 100 && !workflows.getExecutionStatus(Arrays.asList(execution)).get(execution).get("mpi-results").equals(Execution.State.FINISHED); i++)
 			Thread.sleep(100);
 		assertEquals(Execution.State.FINISHED, workflows.getExecutionStatus(Arrays.asList(execution)).get(execution).get("mpi-solver"));
 		assertTrue(workflows.checkHpcFile(execution));
+		http("GET", "ci/executions/" + execution + "/hpcfile", null, null, null);
+		assertEquals("image/png", answerType);
 		List<DetailsTuple> details = workflows.getDetails(first);
 		assertEquals("Inviscid airfoil (MPI)", details.get(0).getValue());
 		assertEquals("wing.msh", details.get(1).getValue());
@@ -335,6 +337,7 @@ public class PortalTest {
 
 		String upload = http("POST", "api/datasets", cookie, "multipart/form-data; boundary=b",
 				("--b\r\nContent-Disposition: form-data; name=\"file\"; filename=\"wing.msh\"\r\nContent-Type: text/plain\r\n\r\n8\nnodes\r\n--b--\r\n").getBytes());
+		assertTrue(answerType.startsWith("text/html"));
 		String datasetId = upload.substring(upload.indexOf('>') + 1, upload.lastIndexOf('<'));
 		DatasetServiceImpl datasets = service("dataset");
 		assertEquals("wing.msh", datasets.getFilename(datasetId));

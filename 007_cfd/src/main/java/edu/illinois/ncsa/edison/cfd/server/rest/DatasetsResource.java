@@ -27,7 +27,8 @@ import javax.ws.rs.core.Response;
 /**
  * Upload of a dataset: the file posted as multipart form data is kept in the folder of the context
  * parameter file.store, as a Dataset of the session's user with one FileDescriptor. The reply is
- * the dataset id in an element, which the browser cuts out between the first '>' and the last '<'.
+ * the dataset id in an element, sent as HTML so that the form's hidden frame holds it as its body,
+ * where the browser cuts it out between the first '>' and the last '<'.
  */
 @Path("datasets")
 public class DatasetsResource {
@@ -40,7 +41,7 @@ public class DatasetsResource {
 
     @POST
     @Consumes(MediaType.MULTIPART_FORM_DATA)
-    @Produces(MediaType.TEXT_XML)
+    @Produces(MediaType.TEXT_HTML)
     public String upload() throws IOException, ServletException {
         String userId = (String) request.getSession().getAttribute("userId");
         if (userId == null) {
