@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import edu.illinois.ncsa.cline.database.ClineConnectionPool;
 import edu.illinois.ncsa.cline.database.SpeedDatabaseInterface;
@@ -28,6 +29,7 @@ import java.util.Properties;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.mindrot.jbcrypt.BCrypt;
 
 public class DatabaseAAAManagerTest {
 	static Connection con;
@@ -89,6 +91,9 @@ public class DatabaseAAAManagerTest {
 		manager.updateUserRecord("erin", fetched);
 		assertEquals("[Supervisor]", manager.fetchUserRecord("erin2").roleNames.toString());
 		assertNull(manager.authenticateUser("erin2", "pw", null, "s4").get(GeneralNames.ERROR));
+		manager.updatePassword("erin2", BCrypt.hashpw("pw2", BCrypt.gensalt()));
+		manager.updateUserRecord(null, fetched);
+		assertNull(manager.authenticateUser("erin2", "pw2", null, "s4").get(GeneralNames.ERROR));
 		boolean listed = false;
 		for (UserRecord r : manager.getUsersRecords())
 			listed |= r.account.equals("erin2");
@@ -98,6 +103,37 @@ public class DatabaseAAAManagerTest {
 		ResultSet rs = con.createStatement().executeQuery("select count(*) from users_roles where account like 'erin%'");
 		rs.next();
 		assertEquals(0, rs.getInt(1));
+	}
+
+	@Test
+	public void failedRecordWritesChangeNothing() throws Exception {
+		UserRecord ur = new UserRecord("ivan", "Ivan I", null, null, "Urbana", null, null, null);
+		ur.password = "pw";
+		ur.roleNames.add(Roles.Supervisor.toString());
+		manager.createUser(ur);
+		UserRecord again = new UserRecord("ivan", "Someone Else", null, null, "Chicago", null, null, null);
+		again.password = "other";
+		try {
+			manager.createUser(again);
+			fail();
+		}
+		catch (DatastoreException e) {
+		}
+
+		UserRecord fetched = manager.fetchUserRecord("ivan");
+		fetched.city = "Peoria";
+		fetched.roleNames.clear();
+		fetched.groupNames.add("nosuchgroup");
+		try {
+			manager.updateUserRecord(null, fetched);
+			fail();
+		}
+		catch (DatastoreException e) {
+		}
+		fetched = manager.fetchUserRecord("ivan");
+		assertEquals("Urbana", fetched.city);
+		assertEquals("[Supervisor]", fetched.roleNames.toString());
+		assertNull(manager.authenticateUser("ivan", "pw", null, "s7").get(GeneralNames.ERROR));
 	}
 
 	@Test

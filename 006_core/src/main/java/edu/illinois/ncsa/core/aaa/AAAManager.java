@@ -555,7 +555,7 @@ public abstract class AAAManager
 		}
 		
 		// The old hash and metadata are kept so they can be restored if persistence fails. The
-		// flag sets and login maps are not touched here.
+		// flag sets are not touched here; the account's logins end once it is deleted.
 		String hashed = m_userToHashed.remove(username);
 		String[] metadata = m_userToMetadata.remove(username);
 
@@ -577,6 +577,8 @@ public abstract class AAAManager
 			return retMap;
 		}
 
+		m_clientIdToUser.values().removeIf(username::equals);
+		m_sessionIdToClientId.values().retainAll(m_clientIdToUser.keySet());
 		return null;
 	}
 
@@ -637,6 +639,7 @@ public abstract class AAAManager
 			}
 		}
 
+		String oldHashed = m_userToHashed.get(account);
 		String hashed = updateUserHash(account, newPass);
 
 		try
@@ -646,9 +649,8 @@ public abstract class AAAManager
 		catch (DatastoreException e)
 		{
 			s_LOGGER.error("FAILURE in writing of file during change password.");
-			// When the write fails, the in-memory hash is removed rather than restored. After that
-			// the account no longer counts as registered in this process.
-			m_userToHashed.remove(account);
+			// When the write fails, the old hash is restored, so the old password still works.
+			m_userToHashed.put(account, oldHashed);
 
 			retMap = new HashMap<NCSANames, Object>();
 			retMap.put(GeneralNames.ERROR, "There is a problem with password change at the moment. Please try again shortly.");

@@ -191,6 +191,7 @@ public enum Activities
 					rs.close();
 				if(ps!=null)
 					ps.close();
+				con.close();
 			}
 			catch (SQLException e) {}
 		}

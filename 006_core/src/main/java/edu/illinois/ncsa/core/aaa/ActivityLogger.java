@@ -264,6 +264,7 @@ public class ActivityLogger
 				catch (SQLException e) {}
 			}
 		}
+		throw new DatastoreException("Could not write the a user activity to the storage.", null);
 	}
 
 	/**

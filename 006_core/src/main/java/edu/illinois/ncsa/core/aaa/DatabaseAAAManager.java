@@ -90,7 +90,7 @@ public class DatabaseAAAManager extends AAAManager {
         if (passhash == null) {
             return; // Can't accept hash entry
         }
-        // Writes only the users table; the in-memory m_userToHashed map is left as it was.
+        // Writes the users table, then the in-memory m_userToHashed map.
         PreparedStatement ps = null;
         Connection con = DBConnections.getConnection();
 
@@ -99,6 +99,7 @@ public class DatabaseAAAManager extends AAAManager {
             ps.setString(1, passhash);
             ps.setString(2, account);
             ps.executeUpdate();
+            m_userToHashed.put(account, passhash);
         }
         catch (SQLException e) {
             s_LOGGER.warn("An sql exception occured trying to acces the user account database.", e);
@@ -273,9 +274,12 @@ public class DatabaseAAAManager extends AAAManager {
 
         // A new user is registered and read back first, so the rowid exists for the
         // group_membership rows below. These steps commit outside the transaction that follows, so
-        // a later rollback does not remove the user.
+        // a later rollback does not remove the user. A failed registration (the account exists)
+        // stops here.
         if (ur.rowid == -1) {
-            registerUser(ur.account, ur.password);
+            Map<NCSANames, Object> registered = registerUser(ur.account, ur.password);
+            if (registered != null)
+                throw new DatastoreException((String) registered.get(GeneralNames.ERROR));
             UserRecord newone = fetchUserRecord(ur.account);
             ur.rowid = newone.rowid;
             m_accountToRowid.put(ur.account, ur.rowid);
@@ -302,11 +306,11 @@ public class DatabaseAAAManager extends AAAManager {
             ps.executeUpdate();
 
             // Update the users roles
-            sql = "delete from users_roles where account=?";
+            sql = "delete from users_roles where account=? or account=?";
             PreparedStatement deleteRoles = con.prepareStatement(sql);
-            // Roles are keyed by the new account name. After a rename, rows still under oldaccount
-            // are not deleted.
+            // Roles are keyed by the account name; after a rename, rows under either name go.
             deleteRoles.setString(1, ur.account);
+            deleteRoles.setString(2, oldaccount);
             deleteRoles.executeUpdate();
 
             ps = con.prepareStatement("insert into users_roles (role, account) values (?, ?)");
@@ -335,8 +339,9 @@ public class DatabaseAAAManager extends AAAManager {
 
             ps = con.prepareStatement("insert into group_membership (users_rowid, groups_rowid) values (" + ur.rowid + ", ?)");
             for (String group : ur.groupNames) {
-                // A group name missing from groups makes get() return null. Unboxing it throws a
-                // NullPointerException, which the SQLException handler below does not catch.
+                // A group name missing from groups rolls the whole update back.
+                if (!groupNameToRowid.containsKey(group))
+                    throw new SQLException("There is no group named " + group);
                 ps.setInt(1, groupNameToRowid.get(group));
                 ps.addBatch();
             }

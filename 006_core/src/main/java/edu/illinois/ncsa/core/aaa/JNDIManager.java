@@ -41,9 +41,9 @@ public class JNDIManager extends AAAManager {
 
     /**
      * Built lazily and cached in ctx. If construction fails, ctx stays null, the next call tries
-     * again, and this call returns null.
+     * again, and this call throws the NamingException.
      */
-    private DirContext getContext() {
+    private DirContext getContext() throws NamingException {
         if (ctx == null) {
             Properties props = new Properties();
 
@@ -60,6 +60,7 @@ public class JNDIManager extends AAAManager {
             }
             catch (NamingException e) {
                 e.printStackTrace();
+                throw e;
             }
         }
 
@@ -76,9 +77,7 @@ public class JNDIManager extends AAAManager {
             constraints.setSearchScope(SearchControls.SUBTREE_SCOPE);
             constraints.setReturningAttributes(null);
 
-            // Uses the field ctx directly rather than getContext(), so a NullPointerException
-            // follows if no context was built yet.
-            Object obj = ctx.lookup("sampleuser");
+            Object obj = getContext().lookup("sampleuser");
             System.out.println(obj);
 
         }
@@ -88,10 +87,9 @@ public class JNDIManager extends AAAManager {
         }
         finally {
             try {
-                // The context is closed but not set to null, so later getContext() calls hand back
-                // the closed context.
                 if (null != ctx)
                     ctx.close();
+                ctx = null;
             }
             catch (Exception e) {
             }

@@ -173,6 +173,7 @@ public enum Roles implements DatabaseBackedEnum
                 {
                     ps.close();
                 }
+                con.close();
             }catch(SQLException e){};
         }
         

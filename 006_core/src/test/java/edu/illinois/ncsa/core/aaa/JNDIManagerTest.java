@@ -1,7 +1,9 @@
 package edu.illinois.ncsa.core.aaa;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import edu.illinois.ncsa.core.shared.names.GeneralNames;
 
@@ -34,5 +36,22 @@ public class JNDIManagerTest {
                 manager.authenticateUser("sampleuser", "wrong", null, null).get(GeneralNames.ERROR));
         assertEquals("The provider user either had not entry, or the password was incorrect.",
                 manager.authenticateUser("nobody", "secret", null, null).get(GeneralNames.ERROR));
+        assertNotNull(new JNDIManager().registerUser("sampleuser", "secret"));
+        manager.registerUser("sampleuser", "secret");
+        assertNull(manager.authenticateUser("sampleuser", "secret", null, null));
+        assertNotNull(manager.authenticateUser("sampleuser", "", null, null));
+    }
+
+    @Test
+    public void unreachableDirectoryIsAnError() {
+        String url = System.getProperty("ldap.url");
+        System.setProperty("ldap.url", "ldap://127.0.0.1:1/");
+        try {
+            assertTrue(((String) new JNDIManager().authenticateUser("sampleuser", "secret", null, null).get(GeneralNames.ERROR))
+                    .startsWith("Could not connect to the directory service"));
+        }
+        finally {
+            System.setProperty("ldap.url", url);
+        }
     }
 }

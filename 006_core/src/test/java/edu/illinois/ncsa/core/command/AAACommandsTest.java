@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import edu.illinois.ncsa.core.aaa.AAAManager;
 import edu.illinois.ncsa.core.command.payload.AAAPayload;
 import edu.illinois.ncsa.core.command.payload.CommandPayload;
 import edu.illinois.ncsa.core.command.payload.ListUsersPayload;
@@ -138,6 +139,21 @@ public class AAACommandsTest {
 	}
 
 	@Test
+	public void failedPasswordWriteKeepsTheOldPassword() throws Exception {
+		Properties props = new Properties();
+		props.setProperty("FILENAME", "users");
+		props.setProperty("FILE_LOC", folder.newFolder("unwritable").getPath());
+		AAAManager.init(props);
+		AAAManager manager = AAAManager.getAAAManager();
+		manager.registerUser("erin", "pw");
+		manager.addUserMetadata("erin", "true", AAAManager.s_ENABLED);
+		new File(props.getProperty("FILE_LOC"), "users").delete();
+		new File(props.getProperty("FILE_LOC"), "users").mkdir();
+		assertNotNull(manager.changePassword("erin", "pw", "new", true));
+		assertNull(manager.authenticateUser("erin", "pw", null, "s-erin").get(GeneralNames.ERROR));
+	}
+
+	@Test
 	public void disabledUserToggleListAndDelete() throws Exception {
 		register("dave", false);
 		assertEquals("The username dave is not currently enabled.", login("dave", "pw").getErrorMessage());
@@ -145,7 +161,8 @@ public class AAACommandsTest {
 		toggle.setUserEnabled(true);
 		assertNull(dispatcher.dispatch(toggle).getErrorMessage());
 		assertEquals("User enabled notification", lastMailTo("dave@localhost"));
-		assertNull(login("dave", "pw").getErrorMessage());
+		AAAPayload session = (AAAPayload) login("dave", "pw");
+		assertNull(session.getErrorMessage());
 
 		ListUsersPayload list = new ListUsersPayload();
 		list.setTarget(GeneralNames.DEFAULTLOCAL.toString());
@@ -156,6 +173,10 @@ public class AAACommandsTest {
 
 		assertNull(dispatcher.dispatch(payload(AAACommandNames.AAADELETEUSER, "dave", null)).getErrorMessage());
 		assertEquals("The username dave is not registered.", login("dave", "pw").getErrorMessage());
+		AAAPayload check = payload(AAACommandNames.AAAISLOGGEDIN, "dave", null);
+		check.setClientID(session.getClientID());
+		check.setSessionID(session.getSessionID());
+		assertNotNull(dispatcher.dispatch(check).getErrorMessage());
 	}
 
 	@Test
