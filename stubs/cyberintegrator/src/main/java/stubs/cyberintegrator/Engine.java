@@ -18,10 +18,13 @@ import org.eclipse.jetty.webapp.WebAppContext;
 import org.eclipse.jetty.webapp.WebInfConfiguration;
 import org.eclipse.jetty.webapp.WebXmlConfiguration;
 
+import stubs.ldap.LdapDirectory;
+
 /**
  * Starts Jetty on 127.0.0.1 (port: second argument, default 8080) with the workflow-engine
  * stand-in at /ci, holding the workflows of workflows.json, and the web application whose folder
- * is the first argument at /, on the classes of this JVM so that both share one store.
+ * is the first argument at /, on the classes of this JVM so that both share one store. main also
+ * starts the directory stand-in (stubs.ldap.LdapDirectory) that the portal's login checks.
  */
 public class Engine {
 
@@ -48,6 +51,7 @@ public class Engine {
 
     public static void main(String[] args) throws Exception {
         int port = args.length > 1 ? Integer.parseInt(args[1]) : 8080;
+        LdapDirectory.start();
         start(args.length > 0 ? args[0] : null, port);
         System.out.println("Workflow engine stand-in at http://127.0.0.1:" + port + "/ci, portal at http://127.0.0.1:" + port + "/");
     }

@@ -10,10 +10,16 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.util.Hashtable;
 
 import javax.naming.Context;
 import javax.naming.InitialContext;
+import javax.naming.NamingEnumeration;
 import javax.naming.NamingException;
+import javax.naming.directory.BasicAttributes;
+import javax.naming.directory.DirContext;
+import javax.naming.directory.InitialDirContext;
+import javax.naming.directory.SearchResult;
 import javax.servlet.http.HttpSession;
 import javax.sql.DataSource;
 
@@ -91,12 +97,36 @@ public class Authentication {
 	}
 
 	/**
-	 * LDAP authentication is disabled; every user is accepted.
+	 * LDAP authentication: the entry whose mail is the username is looked up under ldap.base in
+	 * the directory at ldap.url (settings), and the password is checked by a bind as that entry.
 	 * 
-	 * @return always true
+	 * @return true if the bind succeeds
 	 */
 	private static boolean ldap(String username, String password) {
-		return true;
+		if (password == null || password.isEmpty()) {
+			return false;
+		}
+		Hashtable<String, String> env = new Hashtable<String, String>();
+		env.put(Context.INITIAL_CONTEXT_FACTORY, "com.sun.jndi.ldap.LdapCtxFactory");
+		env.put(Context.PROVIDER_URL, System.getProperty("ldap.url", "ldap://ldap.example:389/"));
+		try {
+			DirContext directory = new InitialDirContext(env);
+			NamingEnumeration<SearchResult> found = directory.search(System.getProperty("ldap.base", "ou=people,dc=example"),
+					new BasicAttributes("mail", username, true));
+			String dn = found.hasMore() ? found.next().getNameInNamespace() : null;
+			directory.close();
+			if (dn == null) {
+				return false;
+			}
+			env.put(Context.SECURITY_AUTHENTICATION, "simple");
+			env.put(Context.SECURITY_PRINCIPAL, dn);
+			env.put(Context.SECURITY_CREDENTIALS, password);
+			new InitialDirContext(env).close();
+			return true;
+		} catch (NamingException e) {
+			log.debug("LDAP authentication of " + username + " failed", e);
+			return false;
+		}
 	}
 
 	/**
@@ -115,7 +145,7 @@ public class Authentication {
 		boolean login = false;
 		Connection conn = retrieveConnection();
 		String sql = "SELECT a.name AS name, a.username AS username, a.email AS email FROM edison_users AS a INNER JOIN edison_session AS b ON a.username = b.username ";
-		sql += "WHERE a.email LIKE ?";
+		sql += "WHERE a.email = ?";
 		log.debug(sql);
 		try {
 			PreparedStatement statement = conn.prepareStatement(

@@ -504,7 +504,9 @@ public class WorkflowServiceImpl extends RemoteServiceServlet implements Workflo
         // Submit each individual job
         for (Map<String, String> parameters : parametersList) {
             String executionId = submit(publishedWorkflow, title, description, inputs, parameters, new HashSet<String>());
-            executions.add(executionId);
+            // A job the engine did not take has no submission to add to the set.
+            if (executionId != null)
+                executions.add(executionId);
         }
 
         return createSubmissionSet(executions, publishedWorkflow, title);
@@ -781,7 +783,7 @@ public class WorkflowServiceImpl extends RemoteServiceServlet implements Workflo
         // Get the submission set
         PWSubmissionSetDAO setDao = SpringData.getBean(PWSubmissionSetDAO.class);
         PWSubmissionSet submissionSet = setDao.findOne(pwSubmissionSetId);
-        if (submissionSet == null)
+        if (submissionSet == null || !isOwnSet(submissionSet))
             return false;
 
         PWSubmissionDAO dao = SpringData.getBean(PWSubmissionDAO.class);
@@ -820,12 +822,18 @@ public class WorkflowServiceImpl extends RemoteServiceServlet implements Workflo
         return true;
     }
 
+    /** Only the user who created a set, as the session names them, may delete from it. */
+    private boolean isOwnSet(PWSubmissionSet submissionSet) {
+        Object userId = getThreadLocalRequest().getSession().getAttribute("userId");
+        return userId != null && submissionSet.getCreator() != null && userId.equals(submissionSet.getCreator().getEmail());
+    }
+
     @Override
     public boolean deletePWSubmissionSet(String pwSubmissionSetId) {
         // Get the submission set
         PWSubmissionSetDAO setDao = SpringData.getBean(PWSubmissionSetDAO.class);
         PWSubmissionSet submissionSet = setDao.findOne(pwSubmissionSetId);
-        if (submissionSet == null)
+        if (submissionSet == null || !isOwnSet(submissionSet))
             return false;
 
         PWSubmissionDAO dao = SpringData.getBean(PWSubmissionDAO.class);

@@ -51,7 +51,10 @@ import org.springframework.util.FileSystemUtils;
 
 import com.google.gwt.user.server.rpc.AbstractRemoteServiceServlet;
 
+import com.unboundid.ldap.listener.InMemoryDirectoryServer;
+
 import stubs.cyberintegrator.Engine;
+import stubs.ldap.LdapDirectory;
 
 /**
  * The portal as web.xml joins it, on Jetty with the workflow-engine stand-in; the RPC services are
@@ -69,6 +72,10 @@ public class PortalTest {
 		System.setProperty("engine.tick", "100");
 		FileSystemUtils.deleteRecursively(new File(".db/cfd-lucene"));
 		mpi = publish("ff7fe8b1-8188-4ad5-8971-0f5eb9256066", "Inviscid airfoil (MPI)");
+		InMemoryDirectoryServer directory = LdapDirectory.start();
+		for (String user : new String[] { "ann", "bob", "dora" })
+			directory.add("dn: uid=" + user + ",ou=people,dc=example", "objectClass: inetOrgPerson", "uid: " + user, "cn: " + user, "sn: " + user,
+					"mail: " + user + "@localhost", "userPassword: pw");
 		server = Engine.start("src/main/webapp", 8080);
 		portal = server.getChildHandlerByClass(WebAppContext.class);
 	}
@@ -223,6 +230,8 @@ public class PortalTest {
 	public void submitMonitorRenameCancelAndDelete() throws Exception {
 		WorkflowServiceImpl workflows = service("workflow");
 		HttpSession ann = session(null);
+		assertFalse(Authentication.authenticate("ann@localhost", "wrong", ann));
+		assertFalse(Authentication.authenticate("nobody@localhost", "pw", ann));
 		assertTrue(Authentication.authenticate("ann@localhost", "pw", ann));
 		Map<String, String> mach = Collections.singletonMap("mpi-mach", "0.7");
 		Dataset mesh = new Dataset();
@@ -262,7 +271,9 @@ public class PortalTest {
 		assertEquals("renamed", sets.get(0).getTitle());
 		assertEquals("first case", sets.get(0).getSubmissions().get(0).getTitle());
 
-		assertTrue(workflows.deletePWSubmission(set, second));
+		assertFalse(call(workflows, session("bob@localhost"), () -> workflows.deletePWSubmission(set, second)));
+		assertFalse(call(workflows, session("bob@localhost"), () -> workflows.deletePWSubmissionSet(set)));
+		assertTrue(call(workflows, ann, () -> workflows.deletePWSubmission(set, second)));
 		assertFalse(workflows.deletePWSubmission(set, "no such id"));
 		assertTrue(workflows.getExecution(other).isDeleted());
 		String third = call(workflows, ann, () -> workflows.submitCase(mpi, "case 3", "", inputs, mach));
@@ -320,6 +331,12 @@ public class PortalTest {
 		Dataset result = ((DatasetServiceImpl) service("dataset")).getDatasets(outputs).get(1);
 		assertEquals("result.zip", result.getTitle());
 		assertTrue(http("GET", "ci/files/" + result.getFileDescriptors().get(0).getId() + "/file", null, null, null).startsWith("200 \nPK"));
+
+		PublishedWorkflow gone = publish("no such workflow", "Gone");
+		call(workflows, dora, () -> workflows.submitSweep(gone, "sweep", "", inputs, Arrays.asList(case1)));
+		PWSubmissionSet sweep = call(workflows, dora, () -> workflows.getSubmissionSetSubset(0, 10, true)).get(0);
+		assertEquals("sweep", sweep.getTitle());
+		assertEquals(0, sweep.getSubmissions().size());
 	}
 
 	private static String uploaded(String cookie, String name, String content) throws Exception {
@@ -364,6 +381,7 @@ public class PortalTest {
 			assertTrue(Authentication.galdefenAuthenticate("carl@localhost", carl));
 			assertEquals("carl@localhost", carl.getAttribute("userId"));
 			assertFalse(Authentication.galdefenAuthenticate("dora@localhost", session(null)));
+			assertFalse(Authentication.galdefenAuthenticate("%@localhost", session(null)));
 		} finally {
 			Thread.currentThread().setContextClassLoader(loader);
 		}

@@ -49,6 +49,8 @@ public class CreateSimulationActivity extends AbstractActivity implements Create
     private String simulationTool;
     private String postprocessor;
     private String preprocessor;
+    /** Counts searches; only the answer to the latest one is shown. */
+    private int searches = 0;
     
     public CreateSimulationActivity(CreateSimulationPlace place, ClientFactory clientFactory) {
         super();
@@ -212,11 +214,13 @@ public class CreateSimulationActivity extends AbstractActivity implements Create
     }
     
     private void findSimulations() {    	
+    	final int search = ++searches;
     	EAIRSServiceAsync.Util.getInstance().findPublishedWorkflows(modelType, preprocessor, simulationTool, postprocessor, new AsyncCallback<List<PublishedWorkflow>>() {			
 			@Override
 			public void onSuccess(List<PublishedWorkflow> result) {
-				// If answers from earlier searches come back late, they can overwrite the view
-				// with stale results.
+				// An answer to an earlier search that comes back late is dropped.
+				if (search != searches)
+					return;
 				if (result.size() > 1)
 					// Present several options to choose from
 					view.multipleOptionsPopup(result);

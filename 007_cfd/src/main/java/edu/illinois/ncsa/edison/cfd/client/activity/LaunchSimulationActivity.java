@@ -100,11 +100,12 @@ public class LaunchSimulationActivity extends AbstractActivity implements Launch
                         view.setTitle(result.getTitle());
                         view.setCreator(result.getCreator());
 
-                        // The inner loop runs once per marked parameter. An input with several
-                        // marked parameters therefore adds its widgets several times, and an input
-                        // with none adds nothing.
+                        // Each input gets its widgets once, bound to its first marked parameter as
+                        // the hidden defaults are; an input with no marked parameter sets nothing,
+                        // so it gets none.
                         for (InputConfiguration input : publishedWorkflow.getInputs()) {
-                            for (MarkedParameter mp : input.getMarkedParameters()) {
+                            if (!input.getMarkedParameters().isEmpty()) {
+                                MarkedParameter mp = input.getMarkedParameters().get(0);
                                 GWT.log("Current widget id: " + input.getWidgetId());
                                 if ("edu.illinois.ncsa.edison.cfd.client.view.MeshAppletInputView".equals(input.getWidgetId())) {
                                     if (input.isHidden()) {
@@ -533,10 +534,10 @@ public class LaunchSimulationActivity extends AbstractActivity implements Launch
             BigDecimal curMax = new BigDecimal(max);
             BigDecimal curStep = new BigDecimal(step);
 
-            // The condition means curMin <= curMax. A step of zero or a negative step never passes
-            // max, so the loop would not end. Text that is not a decimal number makes the
+            // The condition means curMin <= curMax; a step of zero or a negative step gives no
+            // values, as it never reaches max. Text that is not a decimal number makes the
             // BigDecimal constructor throw NumberFormatException.
-            while (curMin.compareTo(curMax) == -1 || curMin.compareTo(curMax) == 0) {
+            while (curStep.signum() > 0 && (curMin.compareTo(curMax) == -1 || curMin.compareTo(curMax) == 0)) {
                 list.add(curMin.toString());
                 curMin = curMin.add(curStep);
             }

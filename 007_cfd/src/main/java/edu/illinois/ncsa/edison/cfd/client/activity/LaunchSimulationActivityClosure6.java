@@ -33,16 +33,15 @@ class LaunchSimulationActivityClosure6 extends Timer {
         // The check is exact equality, so if the totals ever overshoot, the set is never created
         // and polling goes on.
         if (activity.submissionId.size() + activity.failed == results.size()) {
-            // All submissions have returned.
+            // All submissions have returned. Polling stops before the set is requested, so it is
+            // requested once.
+            cancel();
             WorkflowServiceAsync.Util.getInstance().createSubmissionSet(activity.submissionId, activity.publishedWorkflow, title, new AsyncCallback<String>() {
                 @Override
                 public void onSuccess(String result) {
                     // Simulation started successfully
                     activity.logger.log(Level.INFO, "Successfully submitted published workflow " + activity.publishedWorkflow.getId() + 
                             ". Submission set id is : " + result);
-                    // Stopping the timer here, and not before the call, means later ticks can fire
-                    // while the call is running. Each of those can send another
-                    // createSubmissionSet request.
                     LaunchSimulationActivityClosure6.this.cancel();
                     
                     activity.view.closeSubmissionPopup();

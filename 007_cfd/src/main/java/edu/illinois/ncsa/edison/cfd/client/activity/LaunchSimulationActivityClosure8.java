@@ -40,15 +40,15 @@ class LaunchSimulationActivityClosure8 extends Timer {
         // If no box is ticked and nothing has returned, zero equals zero and an empty set is
         // requested at once.
         if (activity.submissionId.size() + activity.failed == numSelectedCases) {
-            // All submissions have returned.
+            // All submissions have returned. Polling stops before the set is requested, so it is
+            // requested once.
+            cancel();
             WorkflowServiceAsync.Util.getInstance().createSubmissionSet(activity.submissionId, activity.publishedWorkflow, title, new AsyncCallback<String>() {
                 @Override
                 public void onSuccess(String result) {
                     // Simulation started successfully
                     activity.logger.log(Level.INFO, "Successfully submitted published workflow " + activity.publishedWorkflow.getId() + 
                             ". Submission set id is : " + result);
-                    // As in the other poller, ticks that fire before this callback runs can send
-                    // duplicate set requests.
                     LaunchSimulationActivityClosure8.this.cancel();
                     
                     activity.view.closeSubmissionPopup();

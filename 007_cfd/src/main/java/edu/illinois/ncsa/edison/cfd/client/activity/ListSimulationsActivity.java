@@ -37,6 +37,8 @@ public class ListSimulationsActivity extends AbstractActivity implements ListSim
 	private Set<String> models = new HashSet<String>();
 	private Set<String> preprocessors = new HashSet<String>();
 	private Set<String> postprocessors = new HashSet<String>();
+	/** Counts list requests; only the answer to the latest one is shown. */
+	private int listRequests = 0;
 	
 	public ListSimulationsActivity(ClientFactory clientFactory) {
 		this.clientFactory = clientFactory;
@@ -62,13 +64,15 @@ public class ListSimulationsActivity extends AbstractActivity implements ListSim
 	}
 	
 	private void populateListSimulations() {
-		// The list is cleared before the request is sent. If two requests are in flight, both
-		// results get appended, because nothing drops the older reply.
+		// The list is cleared before the request is sent. If two requests are in flight, the
+		// older reply is dropped.
 		view.clearSimulations();
+		final int request = ++listRequests;
 		PublishedWorkflowServiceAsync.Util.getInstance().findAll(models, preprocessors, postprocessors, new AsyncCallback<List<PublishedWorkflow>>() {
 			@Override
 			public void onSuccess(List<PublishedWorkflow> result) {
-				view.addSimulations(result);
+				if (request == listRequests)
+					view.addSimulations(result);
 			}
 			
 			@Override

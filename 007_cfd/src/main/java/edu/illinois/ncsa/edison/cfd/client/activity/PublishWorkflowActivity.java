@@ -4,6 +4,7 @@ import com.google.gwt.activity.shared.AbstractActivity;
 import com.google.gwt.core.client.GWT;
 import com.google.gwt.event.shared.EventBus;
 import com.google.gwt.place.shared.Place;
+import com.google.gwt.user.client.Window;
 import com.google.gwt.user.client.rpc.AsyncCallback;
 import com.google.gwt.user.client.ui.AcceptsOneWidget;
 
@@ -73,6 +74,7 @@ public class PublishWorkflowActivity extends AbstractActivity implements Publish
 			@Override
 			public void onFailure(Throwable caught) {
 				GWT.log("Error retrieving workflow " + workflowId, caught);
+				Window.alert("The workflow could not be published.");
 			}
 		});
 	}

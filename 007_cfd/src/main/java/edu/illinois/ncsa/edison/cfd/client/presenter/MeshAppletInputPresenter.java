@@ -31,14 +31,16 @@ public class MeshAppletInputPresenter implements MeshAppletInputView.Presenter {
     }
 
     /**
-     * Reacts to every DatasetSelectedEvent on the bus, whatever its input or parameter id, so
-     * selections from other inputs also update this status.
+     * Reacts to the DatasetSelectedEvents of this presenter's parameter, which the applet sends as
+     * the event's input id.
      */
     private void bind(EventBus eventBus) {
         eventBus.addHandler(DatasetSelectedEvent.TYPE, new DatasetSelectedHandler() {
 
             @Override
             public void onDatasetSelected(DatasetSelectedEvent event) {
+                if (!paramId.equals(event.getInputConfId()))
+                    return;
                 // The file name is fetched asynchronously, so with quick successive selections the
                 // status shows whichever reply arrives last.
                 DatasetServiceAsync.Util.getInstance().getFilename(event.getDatasetId(), new AsyncCallback<String>() {

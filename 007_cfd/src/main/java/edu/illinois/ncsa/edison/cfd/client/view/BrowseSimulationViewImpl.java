@@ -214,11 +214,13 @@ public class BrowseSimulationViewImpl extends Composite implements BrowseSimulat
         Person creator = pw.getCreator();
 
         // Shows the best available label: the id if there is no name or email, the email if there
-        // is no name, and otherwise "name<email>" even when the email is null.
+        // is no name, the name if there is no email, and otherwise "name<email>".
         if (creator.getName() == null && creator.getEmail() == null) {
             createdBy.setText(creator.getId());
         } else if (creator.getName() == null) {
             createdBy.setText(creator.getEmail());
+        } else if (creator.getEmail() == null) {
+            createdBy.setText(creator.getName());
         } else {
             createdBy.setText(creator.getName() + "<" + creator.getEmail() + ">");
         }

@@ -576,9 +576,7 @@ public class LaunchSimulationViewImpl extends Composite implements LaunchSimulat
 			
 			@Override
 			public void onClick(ClickEvent event) {
-				// The popup is hidden with setVisible(false) and never removed, so each click on
-				// Details leaves another panel attached.
-				popup.setVisible(false);				
+				popup.hide();
 			}
 		});
 		table.add(close);

@@ -334,11 +334,15 @@ public class NewSimulationMonitoringViewImpl extends Composite implements Simula
 														// cancelled jobs and
 														// take off the ones
 														// that are completed or
-														// aborted
+														// aborted; jobs on other pages keep their
+														// place until they are shown
 														Iterator<String> cancelledIterator = cancelledJobs.iterator();
 														while (cancelledIterator.hasNext()) {
 
-															String jobStatus = getJobStatus(cancelledIterator.next());
+															String cancelledId = cancelledIterator.next();
+															if (!executionStatusMap.containsKey(cancelledId))
+																continue;
+															String jobStatus = getJobStatus(cancelledId);
 
 															if (jobStatus.equals(State.ABORTED.toString())
 																	|| jobStatus.equals(State.FINISHED.toString())) {
@@ -404,6 +408,9 @@ public class NewSimulationMonitoringViewImpl extends Composite implements Simula
 						int x = widget.getAbsoluteLeft() + 10;
 						int y = widget.getAbsoluteTop() + 10;
 
+						// A submission's title editor dismissed before leaves its id behind; this
+						// edit is of the set.
+						currentPWSubmissionId = null;
 						currentPWSubmissionSetId = set.getId();
 						editSimulationPopup.setPopupPosition(x, y);
 						editSimulationPopup.show();

@@ -132,9 +132,8 @@ public class PublishWorkflowViewImpl extends Composite implements HasText, Publi
             workflowsTable.setVisible(true);
         }
 
-        // Rows start one past the current count, so each workflow lands on a new row below any
-        // existing ones.
-        int row = workflowsTable.getRowCount() + 1;
+        // Each workflow lands on the next row, below any existing ones.
+        int row = workflowsTable.getRowCount();
         RadioButton selectionButton = new RadioButton("workflow", workflow.getTitle());
         // The map keeps the radio button to workflow id link that the publish handlers read back.
         radioButtons.put(selectionButton, workflow.getId());

@@ -272,6 +272,8 @@ public class SearchSimulationViewImpl extends Composite implements SearchSimulat
         } else {
             if (creator.getName() == null) {
                 createdBy.setText(creator.getEmail());
+            } else if (creator.getEmail() == null) {
+                createdBy.setText(creator.getName());
             } else {
                 createdBy.setText(creator.getName() + "<" + creator.getEmail() + ">");
             }

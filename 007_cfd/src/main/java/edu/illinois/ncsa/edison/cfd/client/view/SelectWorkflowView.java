@@ -15,28 +15,28 @@ public interface SelectWorkflowView extends IsWidget {
     void setPostprocessorDetails(String details);
     
     /**
-     * Each register call adds one option with display text and a value that the presenter later
-     * receives.
+     * Each register call adds one option with a value that the presenter later receives, and its
+     * display text.
      */
-    void registerModelType(String text, String value);
+    void registerModelType(String value, String text);
     
-    void registerPreprocessor(String text, String value);
+    void registerPreprocessor(String value, String text);
     
-    void registerSimulationTool(String text, String value);
+    void registerSimulationTool(String value, String text);
     
-    void registerPostprocessor(String text, String value);
+    void registerPostprocessor(String value, String text);
     
     /**
-     * Each selection callback passes the chosen option's id together with its display text.
+     * Each selection callback passes the chosen option's display text together with its id.
      */
     public interface Presenter extends edu.illinois.ncsa.edison.cfd.client.mvp.Presenter {
 
-        void updateProblemDetails(String id, String text);
+        void updateProblemDetails(String text, String id);
         
-        void preprocessorSelected(String id, String text);
+        void preprocessorSelected(String text, String id);
         
-        void simulationToolSelected(String id, String text);
+        void simulationToolSelected(String text, String id);
         
-        void postprocessorSelected(String id, String text);
+        void postprocessorSelected(String text, String id);
     }
 }

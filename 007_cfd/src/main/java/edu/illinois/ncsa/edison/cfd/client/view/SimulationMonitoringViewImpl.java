@@ -308,7 +308,8 @@ public class SimulationMonitoringViewImpl extends Composite implements
         // affects
         // paging calculations, so its good habit to keep the row count up to
         // date.
-        WorkflowServiceAsync.Util.getInstance().getWorkflowListSize(presenter.getUserId(), new AsyncCallback<Integer>() {
+        // The view's userId, not the presenter's: the constructor runs this before setPresenter.
+        WorkflowServiceAsync.Util.getInstance().getWorkflowListSize(userId, new AsyncCallback<Integer>() {
             public void onFailure(Throwable caught) {
                 GWT.log("Error getting total number of workflows", caught);
             }
@@ -329,7 +330,7 @@ public class SimulationMonitoringViewImpl extends Composite implements
             protected void onRangeChanged(HasData<Workflow> display) {
                 final Range range = display.getVisibleRange();
                 cellTable.getColumnSortList();
-                WorkflowServiceAsync.Util.getInstance().getWorkflowSubset(range.getStart(), range.getLength(), presenter.getUserId(), new AsyncCallback<List<Workflow>>() {
+                WorkflowServiceAsync.Util.getInstance().getWorkflowSubset(range.getStart(), range.getLength(), userId, new AsyncCallback<List<Workflow>>() {
                 	
                     @Override
                     public void onSuccess(List<Workflow> result) {
@@ -434,7 +435,6 @@ public class SimulationMonitoringViewImpl extends Composite implements
 		// status
 		// name,
 		// info>
-		int numSteps = 0;
 		// Each step title is mapped to a display stage, and every stage is recorded as DONE. Steps
 		// that map to the same stage share a single map entry.
 		for (WorkflowStep wsb : workflow.getSteps()) {
@@ -451,7 +451,6 @@ public class SimulationMonitoringViewImpl extends Composite implements
 			}
 			
 			stepsStatus.put(title, state);
-			numSteps++;
 		}
 		// 1. If any of the steps are in error, abort, cancel stage print that
 		// 2. Otherwise if any step is in run stage print that
@@ -487,13 +486,12 @@ public class SimulationMonitoringViewImpl extends Composite implements
 			}
 
 		}
-		// numSteps counts steps, but done counts distinct stages. Two solver steps give numSteps 2
-		// and done 1, which yields UNKNOWN. A workflow with no steps gives 0 == 0 and returns
-		// DONE.
-		if (done == numSteps) {
+		// done and wait count stages, as the map holds them. A workflow with no steps gives 0 == 0
+		// and returns DONE.
+		if (done == stepsStatus.size()) {
 			// all steps are done
 			return "DONE";
-		} else if (wait == numSteps) {
+		} else if (wait == stepsStatus.size()) {
 			return "WAIT";
 		} else {
 			return "UNKNOWN";
@@ -565,6 +563,8 @@ public class SimulationMonitoringViewImpl extends Composite implements
 			createdBy.setText(creator.getId());
 		} else if (creator.getName() == null) {
 			createdBy.setText(creator.getEmail());
+		} else if (creator.getEmail() == null) {
+			createdBy.setText(creator.getName());
 		} else {
 			createdBy.setText(creator.getName() + "<" + creator.getEmail() + ">"); 
 		}
@@ -572,8 +572,8 @@ public class SimulationMonitoringViewImpl extends Composite implements
 		simulationDescription.setText(workflow.getDescription());
 		dateCreated.setText(DateTimeFormat.getFormat(
 				DateTimeFormat.PredefinedFormat.DATE_TIME_SHORT).format(workflow.getCreated()));
-		// Rows are written from 0 without clearing the table first, so when the new workflow has
-		// fewer parameters, rows from the previous selection remain.
+		// The previous selection's rows go before this workflow's are written from 0.
+		parametersList.removeAllRows();
 		int row = 0; 
 		for (WorkflowStep wsb : workflow.getSteps()) {
 			// put parameters into a table
