@@ -3,13 +3,20 @@ package edu.illinois.ncsa.geodashboard.client;
 import java.util.List;
 
 import com.google.gwt.core.client.GWT;
+import com.google.gwt.dom.client.Document;
+import com.google.gwt.dom.client.Element;
 import com.google.gwt.junit.client.GWTTestCase;
+import com.google.gwt.user.client.Timer;
+import com.google.gwt.user.client.ui.RootPanel;
+import com.google.gwt.user.client.ui.SimplePanel;
 import com.google.gwt.xml.client.XMLParser;
 
+import edu.illinois.ncsa.geodashboard.client.activity.MapActivity;
 import edu.illinois.ncsa.geodashboard.client.model.Station;
 import edu.illinois.ncsa.geodashboard.client.place.AppPlaceHistoryMapper;
 import edu.illinois.ncsa.geodashboard.client.place.DashboardPlace;
 import edu.illinois.ncsa.geodashboard.client.place.MapPlace;
+import edu.illinois.ncsa.geodashboard.client.view.impl.MapViewImpl;
 import edu.illinois.ncsa.geodashboard.client.xml.StationParser;
 
 /** Runs in HtmlUnit. */
@@ -48,5 +55,28 @@ public class GeoDashboardGwtTest extends GWTTestCase {
 		assertEquals("Buoy 45007", ((DashboardPlace) mapper.getPlace("location:Buoy 45007")).getDashboardLocation());
 		assertTrue(mapper.getPlace("map:") instanceof MapPlace);
 		assertNull(mapper.getPlace("nothing:here"));
+	}
+
+	/** The map page over public/PointDataDashboard/data/currentData.xml: a marker's info window shows the feed's markup as text. */
+	public void testInfoWindowShowsTheFeedsMarkupAsText() {
+		final MapViewImpl view = new MapViewImpl();
+		SimplePanel panel = new SimplePanel();
+		RootPanel.get().add(panel);
+		new MapActivity(view, null).start(panel, null);
+		delayTestFinish(20000);
+		new Timer() {
+			public void run() {
+				Element map = view.getMap().getElement();
+				if (map.getElementsByTagName("img").getLength() == 0)
+					return;
+				cancel();
+				map.getElementsByTagName("img").getItem(0).dispatchEvent(Document.get().createClickEvent(0, 0, 0, 0, 0, false, false, false, false));
+				assertTrue(map.getInnerText().contains("<i>Buoy</i> 45007"));
+				assertTrue(map.getInnerText().contains("Measurements <img"));
+				assertEquals(0, map.getElementsByTagName("i").getLength());
+				assertEquals(1, map.getElementsByTagName("img").getLength());
+				finishTest();
+			}
+		}.scheduleRepeating(100);
 	}
 }

@@ -13,6 +13,7 @@ import com.google.gwt.http.client.Response;
 import com.google.gwt.place.shared.Place;
 import com.google.gwt.place.shared.PlaceController;
 import com.google.gwt.user.client.Timer;
+import com.google.gwt.user.client.Window;
 import com.google.gwt.user.client.ui.AcceptsOneWidget;
 import com.google.gwt.user.client.ui.ListBox;
 import com.google.gwt.xml.client.Document;
@@ -69,17 +70,19 @@ public class DashboardActivity extends AbstractActivity implements DashboardView
 			requestBuilder.sendRequest(null, new RequestCallback() {
 				@Override
 				public void onError(Request request, Throwable exception) {
+					Window.alert("The station feed could not be loaded.");
 				}
 
 				@Override
 				public void onResponseReceived(Request request, Response response) {
-					// The body is parsed whatever the HTTP status; request errors are ignored.
+					// The body is parsed whatever the HTTP status.
 					Document doc = XMLParser.parse(response.getText());
 					populate(StationParser.parse(doc));
 				}
 			});
 		} catch (RequestException e) {
 			e.printStackTrace();
+			Window.alert("The station feed could not be loaded.");
 		}
 
 	}

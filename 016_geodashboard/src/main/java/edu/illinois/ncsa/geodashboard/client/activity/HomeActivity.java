@@ -169,7 +169,7 @@ public class HomeActivity extends AbstractActivity implements HomeView.Presenter
 	/**
 	 * Passes null through unchanged, since a station description may be missing.
 	 */
-	private static String sanitizeHtml(String html) {
+	static String sanitizeHtml(String html) {
 		if (html == null) {
 			return null;
 		}

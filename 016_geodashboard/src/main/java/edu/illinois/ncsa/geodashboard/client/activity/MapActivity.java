@@ -14,6 +14,7 @@ import com.google.gwt.http.client.RequestException;
 import com.google.gwt.http.client.Response;
 import com.google.gwt.http.client.URL;
 import com.google.gwt.maps.client.InfoWindowContent;
+import com.google.gwt.safehtml.shared.SafeHtmlUtils;
 import com.google.gwt.maps.client.MapWidget;
 import com.google.gwt.maps.client.event.MarkerClickHandler;
 import com.google.gwt.maps.client.geom.LatLng;
@@ -83,7 +84,7 @@ public class MapActivity extends AbstractActivity implements MapView.Presenter {
         RequestBuilder requestBuilder = new RequestBuilder(RequestBuilder.GET, feedUrl);
         requestBuilder.setCallback(new RequestCallback() {
             public void onError(Request request, Throwable exception) {
-                // request errors are ignored
+                Window.alert("The station feed could not be loaded.");
             }
             
             // The response text is parsed whatever its status code, so an error page would reach
@@ -99,6 +100,7 @@ public class MapActivity extends AbstractActivity implements MapView.Presenter {
             requestBuilder.send();
         } catch (RequestException re) {
             re.printStackTrace();
+            Window.alert("The station feed could not be loaded.");
         }
     }
 
@@ -163,10 +165,10 @@ public class MapActivity extends AbstractActivity implements MapView.Presenter {
                             + "</b></p>";
                 }
                 
-                // The title and description are joined into HTML as they are, so any markup in
-                // them is rendered.
-                HTML html = new HTML("<p><b>" + title + "</b></p>" + latlng
-                        + "<p>" + station.getDescription() + "</p>");
+                // The title is escaped and the description sanitized, as on the home page, so
+                // feed text cannot add markup to the window.
+                HTML html = new HTML("<p><b>" + SafeHtmlUtils.htmlEscape(title) + "</b></p>" + latlng
+                        + "<p>" + HomeActivity.sanitizeHtml(station.getDescription()) + "</p>");
                 html.setStyleName("infoWindowContent");
                 panel.add(html);
                 

@@ -26,8 +26,8 @@ public class ExtensionPlaceController extends PlaceController {
             DashboardPlace.Tokenizer tokenizer = new DashboardPlace.Tokenizer();
             historyToken = tokenizer.getToken((DashboardPlace)place);
             placeToken = "location";
-        } else if (place instanceof MapPlace) {
-            // Map places get no extra history item.
+        } else {
+            // Other places, the map among them, get no extra history item.
             return;
         }
 
