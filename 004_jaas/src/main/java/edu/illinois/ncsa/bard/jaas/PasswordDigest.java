@@ -51,6 +51,7 @@ public class PasswordDigest {
             digest.update(password.getBytes(ENCODING));
         } catch (NoSuchAlgorithmException e) {
             log.error("Error digesting password using algorithm " + algorithm, e);
+            throw new IllegalArgumentException("Unknown digest algorithm " + algorithm, e);
         } catch (UnsupportedEncodingException e) {
             log.error("Error digesting password", e);
         }
