@@ -335,7 +335,7 @@ public class PointDataDashboard extends PApplet {
 			rightDragger.setLocation(w - BUFFER, y);
 			rightDragger.setDimension(BUFFER, h);
 			centerDragger.setLocation(x + BUFFER, y);
-			centerDragger.setDimension(w - BUFFER * 2, y);
+			centerDragger.setDimension(w - BUFFER * 2, h);
 		}
 		
 		/**
@@ -1029,8 +1029,11 @@ public class PointDataDashboard extends PApplet {
 		
 		public void setThreshold(float threshold) {
 			this.threshold = threshold;
-			// The y scale is rebuilt so that its top includes the threshold.
-			yScale = new LinearScale(min(min(range), 0), max(max(range), threshold), 0, h);
+			// The y scale is rebuilt so that its top includes the threshold; as in setDimension,
+			// only when there is data.
+			if (range.length > 0) {
+				yScale = new LinearScale(min(min(range), 0), max(max(range), threshold), 0, h);
+			}
 		}
 		
 		public void setUpperBound(float upper) {
@@ -2517,8 +2520,11 @@ public class PointDataDashboard extends PApplet {
 			spacer.setDimension(4, 10);
 			breadthPanel.add(spacer);
 			for (String lake : LAKES) {
-				// Each name in LAKES is expected to be a key in stations.
+				// A name in LAKES that the feed lacks gets no row.
 				Station station = (Station) stations.get(lake);
+				if (station == null) {
+					continue;
+				}
 				// depth
 				Panel depthPanel = new Panel(new BoxLayout(BoxLayout.X_AXIS));
 				breadthPanel.add(depthPanel);

@@ -2,6 +2,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -77,8 +78,22 @@ public class PointDataDashboardTest {
 		assertEquals("Buoy 45007", sketch.PREV_OPTION_LOCATION);
 	}
 
-	@Test(expected = NullPointerException.class)
-	public void theLakeViewNeedsAllSevenLakes() {
+	@Test
+	public void aRangeSelectorsMiddleBarSpansItsHeight() throws Exception {
+		Field center = PointDataDashboard.RangeSelector.class.getDeclaredField("centerDragger");
+		center.setAccessible(true);
+		assertEquals(14, ((PointDataDashboard.PComponent) center.get(sketch.new RangeSelector(0, 70))).getDimension().getHeight());
+	}
+
+	@Test
+	public void anEmptySeriesTakesAThreshold() {
+		PointDataDashboard.Plot plot = sketch.new Plot(new float[0], new float[0]);
+		plot.setDimension(400, 100);
+		plot.setThreshold(12);
+	}
+
+	@Test
+	public void theLakeViewLeavesOutALakeTheFeedLacks() {
 		HashMap<String, PointDataDashboard.Station> all = sketch.stations;
 		sketch.stations = new HashMap<String, PointDataDashboard.Station>(all);
 		sketch.stations.remove("Lake Ontario");
