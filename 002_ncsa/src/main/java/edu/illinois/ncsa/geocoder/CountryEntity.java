@@ -98,8 +98,9 @@ public class CountryEntity {
                 countryMapByName.put(ce.name, ce);
             }
         }finally {
-            // Close errors are ignored so they can't hide an exception from the read loop.
-            try {rs.close();} catch (SQLException e) {}
+            // Closing the statement closes its result set; close errors are ignored so they can't
+            // hide an exception from the read loop.
+            try {rs.getStatement().close();} catch (SQLException e) {}
         }
 	}
 

@@ -108,8 +108,8 @@ public class GeonamesInitializer
 	    int counter = 0;
 	    SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
 	    while ((nextLine = reader.readNext()) != null) {
-		    //check for comment
-		    if (nextLine.length > 0 && nextLine[0].charAt(0) == '#')
+		    //check for comment or a blank line
+		    if (nextLine.length > 0 && (nextLine[0].isEmpty() || nextLine[0].charAt(0) == '#'))
 			    continue;
 		    // A short row is only logged; the index reads below then throw
 		    // ArrayIndexOutOfBoundsException.
@@ -207,8 +207,8 @@ public class GeonamesInitializer
 	    // and cannot collide with them.
 	    int lastAlternativeId = -1;
 	    while ((nextLine = reader.readNext()) != null) {
-		    //check for comment
-		    if (nextLine.length > 0 && nextLine[0].charAt(0) == '#')
+		    //check for comment or a blank line
+		    if (nextLine.length > 0 && (nextLine[0].isEmpty() || nextLine[0].charAt(0) == '#'))
 			    continue;
 
 		    // Counted before validation, so counter is the data-line number used in messages and
@@ -320,8 +320,8 @@ public class GeonamesInitializer
 	    int counter = 0;
 	    int lengths1 = 0, lengths2 = 0, lengths3 = 0;
 	    while ((nextLine = reader.readNext()) != null) {
-		    //check for comment
-		    if (nextLine.length > 0 && nextLine[0].charAt(0) == '#')
+		    //check for comment or a blank line
+		    if (nextLine.length > 0 && (nextLine[0].isEmpty() || nextLine[0].charAt(0) == '#'))
 			    continue;
 
 		    counter++;
@@ -390,8 +390,8 @@ public class GeonamesInitializer
 	    String[] nextLine;
 	    int counter = 0;
 	    while ((nextLine = reader.readNext()) != null) {
-		    //check for comment
-		    if (nextLine.length > 0 && nextLine[0].charAt(0) == '#')
+		    //check for comment or a blank line
+		    if (nextLine.length > 0 && (nextLine[0].isEmpty() || nextLine[0].charAt(0) == '#'))
 			    continue;
 
 		    counter++;
@@ -454,8 +454,8 @@ public class GeonamesInitializer
 			    // including comment lines.
 			    counter++;
 
-			    //check for comment
-			    if (nextLine.length > 0 && nextLine[0].charAt(0) == '#')
+			    //check for comment or a blank line
+			    if (nextLine.length > 0 && (nextLine[0].isEmpty() || nextLine[0].charAt(0) == '#'))
 				    continue;
 
 			    if (nextLine.length != numberCountryColumns)

@@ -28,6 +28,9 @@ public class GeonamesLookup {
      * logged and left out.
      */
     private ArrayList<GeocodedEntity> lookupByIds(ArrayList<Integer> what, Connection con) throws SQLException {
+        // No ids, nothing to look up: an empty "in ()" is not valid SQL.
+        if (what.isEmpty())
+            return new ArrayList<GeocodedEntity>();
         StringBuffer sb = new StringBuffer(
                 "select g.asciiname as ename, \n" +
                 "        g.latitude as lat, \n" +
@@ -57,13 +60,13 @@ public class GeonamesLookup {
                 sb.append(",");
             sb.append(what.get(i).toString());
         }
-        // An empty id list produces "in ()", which MySQL rejects as a syntax error.
         sb.append(")");
 
         Statement statement = con.createStatement();
-        ResultSet rs = statement.executeQuery(sb.toString());
+        ResultSet rs = null;
 
         try {
+            rs = statement.executeQuery(sb.toString());
             // HashMap.get returns null, if id is not defined, we don't care.
             HashMap<Integer, GeocodedEntity> map = new HashMap<Integer, GeocodedEntity>();
             while (rs.next()) {

@@ -101,15 +101,13 @@ public class ArticleArchive
 		staging = db.getCollection( staging_name);
 	}
 	/**
-	 * Closes both connections and drops the instance, so the next get() builds fresh ones; it does
-	 * nothing once aa is null.
+	 * Drops the instance, so the next get() builds fresh connections; those of this instance stay
+	 * open for the callers and threads that still hold it.
 	 */
 	private void reset()
 	{
 		if (aa != null)
 		{
-			mongoClient.close();
-			aa.solrWriter.shutdown();
 			aa = null;
 		}
 	}
@@ -303,18 +301,18 @@ public class ArticleArchive
 		{
 			for (DocumentContent dc : relevant)
 			{
-				aa.solrWriter.addDocument(dc);
+				solrWriter.addDocument(dc);
 			}
-			aa.solrWriter.commit();
+			solrWriter.commit();
 		}
 		catch (SolrServerException sse)
 		{
-			aa.solrWriter.rollback();
+			solrWriter.rollback();
 			throw sse;
 		}
 		catch (IOException ioe)
 		{
-			aa.solrWriter.rollback();
+			solrWriter.rollback();
 			throw ioe;
 		}
 	}
@@ -327,25 +325,25 @@ public class ArticleArchive
 		{
 			for (DocumentContent dc : relevant)
 			{
-				aa.solrWriter.deleteDocument(dc);
+				solrWriter.deleteDocument(dc);
 			}
-			aa.solrWriter.commit();
+			solrWriter.commit();
 		}
 		catch (SolrServerException sse)
 		{
-			aa.solrWriter.rollback();
+			solrWriter.rollback();
 			throw sse;
 		}
 		catch (IOException ioe)
 		{
-			aa.solrWriter.rollback();
+			solrWriter.rollback();
 			throw ioe;
 		}
 	}
 	/**
 	 * Pages with no binary or no content are skipped without any message.
 	 */
-	public void storeRelevantPage(DocumentContent pd) throws UnknownHostException
+	public void storeRelevantPage(DocumentContent pd) throws IOException
 	{
 		if ((pd.getBinary() == null) || (pd.get(SolrFields.content) == null)) return;
 		try
@@ -355,10 +353,10 @@ public class ArticleArchive
 				storePageInMongo(pd);
 				// Locking on the shared writer keeps each add and its commit together when several
 				// threads store pages.
-				synchronized( aa.solrWriter)
+				synchronized( solrWriter)
 				{
-					aa.solrWriter.addDocument(pd);
-					aa.solrWriter.commit();
+					solrWriter.addDocument(pd);
+					solrWriter.commit();
 				}
 			}
 			catch( Throwable e)
@@ -366,6 +364,7 @@ public class ArticleArchive
 				delete((Long) pd.get(SolrFields.aid));
 				reset();
 				logger.error("Badness writting relevant documents.", e);
+				throw new IOException("Could not store the relevant page " + pd.get(SolrFields.aid), e);
 			}
 		}
 		catch (Throwable e)
@@ -394,6 +393,7 @@ public class ArticleArchive
 				delete((Long) pd.get(SolrFields.aid));
 				reset();
 				logger.error("Badness writting irrelevant documents.", e);
+				throw new IOException("Could not store the irrelevant page " + pd.get(SolrFields.aid), e);
 			}
 		}
 		catch (Throwable e)
@@ -413,8 +413,9 @@ public class ArticleArchive
 		BasicDBObject keys = new BasicDBObject();
 		keys.put( "content", 1);
 		keys.put( "title", 1);
-		DBObject object = aa.coll.findOne(query, keys);
-		// findOne gives null when no record has this aid, and that makes these lines throw.
+		DBObject object = coll.findOne(query, keys);
+		// An article missing from Solr or from Mongo is not in the archive.
+		if (coding == null || object == null) return null;
 		coding.getFieldValues().put( SolrFields.title, (String) object.get( SolrFields.title.toString()));
 		coding.getFieldValues().put( SolrFields.content, (String) object.get( SolrFields.content.toString()));
 		return coding;
@@ -426,7 +427,7 @@ public class ArticleArchive
 	public Iterator<DocumentContent> getIterator(BasicDBObject query, BasicDBObject keys)
 		 throws SolrServerException, IOException
 	{
-		 final DBCursor cursor = ( (keys == null) ? aa.coll.find(query) : aa.coll.find(query, keys));
+		 final DBCursor cursor = ( (keys == null) ? coll.find(query) : coll.find(query, keys));
 		 return new Iterator<DocumentContent>()
 		 {
 			@Override
@@ -471,7 +472,7 @@ public class ArticleArchive
 	 public Iterator<DocumentContent> getIterator( BasicDBObject query, BasicDBObject sort, BasicDBObject keys)
 			throws SolrServerException, IOException
 	 {
-		final DBCursor cursor = ((keys == null) ? aa.coll.find( query) : aa.coll.find( query, keys));
+		final DBCursor cursor = ((keys == null) ? coll.find( query) : coll.find( query, keys));
 		if (sort != null)
 		{
 			cursor.sort( sort);
@@ -550,7 +551,7 @@ public class ArticleArchive
 	public DocumentContent getContentDocument(Long aid)
 	{
 		BasicDBObject query = new BasicDBObject("aid", aid);
-		DBObject object = aa.coll.findOne(query);
+		DBObject object = coll.findOne(query);
 		if (object == null) return null;
 		DocumentContent dc = new DocumentContent();
 		for (String key : object.keySet())

@@ -543,8 +543,8 @@ public class SpeedDatabaseInterface
 		PreparedStatement rs = null;
 
 		try {
-			// The question, choice and condition inserts below are committed together at the end.
-			// Auto-commit is not switched back on here.
+			// The question, choice and condition inserts below are committed together at the end,
+			// or rolled back together; auto-commit is switched back on in the finally block.
 			con.setAutoCommit(false);
 			// A rowid of -1 marks a protocol that is not yet stored. It is inserted with version
 			// 1.
@@ -685,10 +685,13 @@ public class SpeedDatabaseInterface
 				}
 			}
 
-			// Nothing is rolled back here if an exception comes before this commit.
 			con.commit();
 
+		} catch (SQLException | RuntimeException e) {
+			con.rollback();
+			throw e;
 		} finally {
+			con.setAutoCommit(true);
 
 			if (rs != null) {
 				try {
@@ -1130,6 +1133,10 @@ public class SpeedDatabaseInterface
 
 			}
 
+		} catch (SQLException | RuntimeException e) {
+			// Batches already sent are rolled back, not committed by the finally block.
+			con.rollback();
+			throw e;
 		} finally {
 			con.setAutoCommit(true);
 			if (ps != null) {

@@ -5,12 +5,14 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import edu.illinois.ncsa.cline.database.shared.ArticleCoding;
 import edu.illinois.ncsa.cline.database.shared.QueryFields;
 import edu.illinois.ncsa.cline.database.shared.SolrFields;
 import edu.illinois.ncsa.cline.properties.ClineProperties;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;
@@ -96,5 +98,28 @@ public class ArticleArchiveTest {
 	public void anAidThatIsNotStored() throws Exception {
 		assertNull(archive.getContentDocument(99L));
 		assertEquals(0, aids(archive.getIterator("aid:99")).size());
+		assertNull(archive.getArticle(new ArticleCoding(1, 99, null, -1, -1)));
+		archive.storeRelevantInSolr(new ArrayList<DocumentContent>(Arrays.asList(swb)));
+		assertNull(archive.getArticle(new ArticleCoding(1, 3, null, -1, -1)));
+	}
+
+	@Test
+	public void aPageThatCannotBeStoredIsReportedAndTheArchiveGoesOn() throws Exception {
+		DocumentContent badDate = page(4, "Web", "Bad date", "2014-07-10T13:00", null);
+		badDate.put(SolrFields.publication_date, "not a date");
+		try {
+			archive.storeRelevantPage(badDate);
+			fail();
+		} catch (IOException expected) {
+		}
+		DocumentContent unencodable = page(5, "Web", "Odd value", "2014-07-10T13:00", null);
+		unencodable.put(SolrFields.source_name, new Object());
+		try {
+			archive.storeIrrelevantPage(unencodable);
+			fail();
+		} catch (IOException expected) {
+		}
+		archive.storeRelevantPage(swb);
+		assertEquals("Report from the border", archive.getContentDocument(3L).get(SolrFields.content));
 	}
 }

@@ -17,9 +17,8 @@ public abstract class MinedCommonNameQuestion extends Question
   public MinedCommonNameQuestion(int rowid, String name, String title, String question, String def)
   {
     super(rowid, name, title, question, def);
-    // This assigns the parameter only, after it has been passed up, so the default stored in the
-    // parent is not changed.
-    def = "NA";
+    // The default answer of a mined-name question is "NA".
+    this.def = "NA";
   }
 
   public final ArrayList<String> getHits()

@@ -151,18 +151,19 @@ public class MorphProtocol {
 	    s = s.replaceAll(ALL_MAJOR_RELIGIONS, grpenum.toString());
 	}
 
-	// Numbered tokens are 1-based, e.g. "$$MJR_GRP2" becomes the second entry of groups.
+	// Numbered tokens are 1-based, e.g. "$$MJR_GRP2" becomes the second entry of groups. They are
+	// replaced from the highest number down, so "$$MJR_GRP10" is not taken as "$$MJR_GRP1".
 	s = s.replaceAll(COUNTRY_PLACEHOLDER, currentCountry.countryname);
-	for (int i = 0; i < currentCountry.groups.size(); i++) {
+	for (int i = currentCountry.groups.size() - 1; i >= 0; i--) {
 	    s = s.replaceAll(MAJOR_GROUP_PLACEHOLDER + (i + 1), currentCountry.groups.get(i));
 	}
-	for (int i = 0; i < currentCountry.religion.size(); i++) {
+	for (int i = currentCountry.religion.size() - 1; i >= 0; i--) {
 	    s = s.replaceAll(RELIGION_PLACEHOLDER + (i + 1), currentCountry.religion.get(i));
 	}
-	for (int i = 0; i < currentCountry.pluralgroups.size(); i++) {
+	for (int i = currentCountry.pluralgroups.size() - 1; i >= 0; i--) {
 	    s = s.replaceAll(MAJOR_GROUP_PLUR_PLACEHOLDER + (i + 1), currentCountry.pluralgroups.get(i));
 	}
-	for (int i = 0; i < currentCountry.pluralreligion.size(); i++) {
+	for (int i = currentCountry.pluralreligion.size() - 1; i >= 0; i--) {
 	    s = s.replaceAll(RELIGION_PLUR_PLACEHOLDER + (i + 1), currentCountry.pluralreligion.get(i));
 	}
 	return s;
@@ -499,6 +500,8 @@ public class MorphProtocol {
 	}
 	File tmp = new File(where);
 	// The ".xml" suffix is removed to form the protocol base name.
-	ingest(new FileInputStream(tmp), tmp.getName().replace(".xml", ""));
+	try (FileInputStream in = new FileInputStream(tmp)) {
+	    ingest(in, tmp.getName().replace(".xml", ""));
+	}
     }
 }

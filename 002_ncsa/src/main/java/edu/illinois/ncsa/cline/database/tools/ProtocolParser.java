@@ -205,7 +205,7 @@ public class ProtocolParser {
 					continue;
 				}
 
-				String type = fieldE.attributeValue( "TYPE" );
+				String type = fieldE.attributeValue( "TYPE", "" );
 				String title = fieldE.attributeValue( "LABEL" );
 				String description = fieldE.attributeValue("DETAILS");
 				// The DETAILS attribute wins, and a nested DETAILS element is used only when the
@@ -221,8 +221,7 @@ public class ProtocolParser {
 					defaultvalues.put(name, def);
 				}
 
-				// A missing TYPE attribute makes type null, and this call then throws a
-				// NullPointerException.
+				// A missing TYPE attribute reads as an empty type, which is reported as unknown.
 				if (type.equals("DROPDOWNLIST")) {
 					field = new MultiChoiceQuestion(-1, name, title, description, QuestionType.Multichoice, defaultvalues.get(name));
 					getNamedChoices(fieldE, (MultiChoiceQuestion)field);

@@ -107,10 +107,9 @@ public class TestTrainTableGenerator {
                     System.out.println(counter + " complete");
                 }
             }
-            // Send the remainder; when counter is an exact multiple the last flush already sent
-            // everything.
-            if (counter % 10000 != 0)
-                ps.executeBatch();
+            // Send the remainder; counter also counts duplicates, so it says nothing of what is
+            // still in the batch.
+            ps.executeBatch();
             con.commit();
 
             long e = System.currentTimeMillis() - start;

@@ -8,6 +8,7 @@ import static org.junit.Assert.fail;
 
 import edu.illinois.ncsa.cline.database.ClineConnectionPool;
 import edu.illinois.ncsa.cline.database.SpeedDatabaseInterface;
+import edu.illinois.ncsa.cline.database.shared.DateQuestion;
 import edu.illinois.ncsa.cline.database.shared.GroupDifferencesQuestion;
 import edu.illinois.ncsa.cline.database.shared.MultiChoiceQuestion;
 import edu.illinois.ncsa.cline.database.shared.ProtocolDefinition;
@@ -84,12 +85,31 @@ public class ProtocolsTest {
 	}
 
 	@Test
+	public void aFailedSaveLeavesTheStoredProtocol() throws Exception {
+		ProtocolDefinition pd = store("kept");
+		assertNull(ProtocolParser.parse(Integer.toString(pd.getRowid()), xml, 1));
+		ProtocolDefinition saved = SpeedDatabaseInterface.getProtocol(con, pd.getRowid());
+		saved.add(new DateQuestion(-1, "loose", "Loose", "Outside any group", null));
+		try {
+			SpeedDatabaseInterface.updateProtocol(con, 1, saved);
+			fail("a question outside a group can't be saved");
+		} catch (ClassCastException expected) {
+		}
+		assertTrue(con.getAutoCommit());
+		ProtocolDefinition after = SpeedDatabaseInterface.getProtocol(con, pd.getRowid());
+		assertEquals(2, after.getVersion());
+		assertEquals(6, ((QuestionGrouping) after.get(0)).getQuestions().size());
+	}
+
+	@Test
 	public void parseReportsErrorsAndNeedsAStoredProtocol() throws Exception {
 		ProtocolDefinition pd = store("broken");
 		String error = ProtocolParser.parse(Integer.toString(pd.getRowid()),
 				"<P><GROUP NAME='g' LABEL='G'><FIELD NAME='s' TYPE='SLIDER' LABEL='S'/></GROUP></P>", 1);
 		assertEquals("Encountered a field where the field type is unknown : s type : SLIDER", error);
 		assertEquals(1, SpeedDatabaseInterface.getProtocol(con, pd.getRowid()).getVersion());
+		assertEquals("Encountered a field where the field type is unknown : t type : ", ProtocolParser.parse(Integer.toString(pd.getRowid()),
+				"<P><GROUP NAME='g' LABEL='G'><FIELD NAME='t' LABEL='T'/></GROUP></P>", 1));
 		try {
 			ProtocolParser.parse("999999", xml, 1);
 			fail("a protocol that is not stored can't be parsed into");
