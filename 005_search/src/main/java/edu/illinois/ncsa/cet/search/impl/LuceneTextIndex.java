@@ -10,6 +10,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -144,10 +145,10 @@ public class LuceneTextIndex<T>
 				@Override
 				public boolean hasNext()
 				{
-					// The searcher is closed only when there are no score docs at all. With hits,
-					// it stays open after iteration.
-					if (lit != null)
-						return lit.hasNext();
+					// The searcher is closed once the hits run out (at once when there are none);
+					// a caller that stops early leaves it open.
+					if (lit != null && lit.hasNext())
+						return true;
 					else {
 						try {
 							searcher.close();
@@ -187,7 +188,8 @@ public class LuceneTextIndex<T>
 	
 	@Override
 	public Iterable<Hit> search(final String searchString, final int limit) {
-		Iterable<Hit> result = null;
+		// A query that can't be parsed, or an index that can't be read, finds nothing.
+		Iterable<Hit> result = Collections.emptyList();
 		try {
 			// A limit of zero or less falls back to MAX_RESULTS.
 			int numHits = limit;
@@ -211,7 +213,8 @@ public class LuceneTextIndex<T>
 	
 	@Override
 	public Iterable<Hit> search(final String searchString, final int limit, final int offset) {
-		Iterable<Hit> result = null;
+		// A query that can't be parsed, or an index that can't be read, finds nothing.
+		Iterable<Hit> result = Collections.emptyList();
 		try {
 			// Lucene has no offset, so limit plus offset hits are fetched and the leading ones
 			// skipped.

@@ -1,6 +1,9 @@
 package edu.illinois.ncsa.cet.search.impl;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -43,5 +46,17 @@ public class LuceneTextIndexTest {
         assertEquals("[bat]", listed(index).toString());
         index.clear();
         assertEquals("[]", listed(index).toString());
+    }
+
+    @Test
+    public void searchesReleaseTheirFilesAndABadQueryFindsNothing() throws Exception {
+        LuceneTextIndex<String> index = new LuceneTextIndex<String>(folder.getRoot());
+        index.index("cow", "cow dairy cattle");
+        assertEquals(0, ExactMatchTextIndexTest.ids(index.search("cow AND (")).size());
+        assertEquals(0, ExactMatchTextIndexTest.ids(index.search("cow AND (", 5, 0)).size());
+        int open = new File("/proc/self/fd").list().length;
+        for (int i = 0; i < 100; i++)
+            assertEquals("[cow]", ExactMatchTextIndexTest.ids(index.search("cow")).toString());
+        assertTrue(new File("/proc/self/fd").list().length < open + 50);
     }
 }
