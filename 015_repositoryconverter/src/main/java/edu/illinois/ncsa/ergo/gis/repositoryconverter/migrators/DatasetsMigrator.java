@@ -269,7 +269,8 @@ public class DatasetsMigrator extends RepositoryMigrator {
                     if (m.matches()) {
                         String token = m.group(2);
                         String lowerCase = token.toLowerCase();
-                        line = line.replaceAll(regexp, "<rule>$1 " + lowerCase + " $3 $4</rule>");
+                        // Only the token changes; the rest of the line, indentation too, is kept.
+                        line = line.substring(0, m.start(2)) + lowerCase + line.substring(m.end(2));
                     }
                 }
                 out.write(line + "\n");

@@ -10,6 +10,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.net.MalformedURLException;
+import java.util.regex.Pattern;
 
 import org.apache.log4j.Logger;
 
@@ -79,9 +80,8 @@ public class PropertiesMigrator extends RepositoryMigrator {
                 if (line.matches(".*<location>.*</location>.*")) {
                     line = fixLocation("location", line, destination);
                 }
-                // oldURL is used as a regex here, so any special characters in the path are
-                // interpreted as patterns.
-                if (line.matches(".*<url>" + oldURL + ".*</url>.*")) {
+                // oldURL is quoted, so special characters in the path match as themselves.
+                if (line.matches(".*<url>" + Pattern.quote(oldURL) + ".*</url>.*")) {
                     line = fixLocation("url", line, destination);
                 }
                 line = line.replaceAll("<desription>", "<desription>m");
