@@ -106,10 +106,7 @@ public class ArticleArchive
 	 */
 	private void reset()
 	{
-		if (aa != null)
-		{
-			aa = null;
-		}
+		aa = null;
 	}
 	/**
 	 * Reads the gzip stream through in 1024 byte chunks until read reports no more bytes, and
