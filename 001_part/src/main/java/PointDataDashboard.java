@@ -181,8 +181,8 @@ public class PointDataDashboard extends PApplet {
 	public void ActivateLocationAllValues(String location) {
 		option = "location";
 		optionLocation = location;
-		locView.setLocation((Station) stations.get(optionLocation));
-		locViewHist.setLocation((Station) stations.get(optionLocation));
+		locView.setLocation(stations.get(optionLocation));
+		locViewHist.setLocation(stations.get(optionLocation));
 		footer.getStationLabel().setText(optionLocation);
 	}
 
@@ -509,7 +509,7 @@ public class PointDataDashboard extends PApplet {
 			if (domainMin == domainMax) {
 				m = 0;
 			} else {
-				m = (float) (rangeMax - rangeMin) / (float) (domainMax - domainMin);
+				m = (rangeMax - rangeMin) / (domainMax - domainMin);
 			}
 			b = rangeMax - m * domainMax;
 		}
@@ -789,7 +789,7 @@ public class PointDataDashboard extends PApplet {
 		public float toPixels(float value) {
 			// With lower 0, upper 10 and w 350, a value of 4 maps to 140. If upper equals lower
 			// the result is infinite or NaN.
-			return ((float)(value - lower) / (float)(upper - lower)) * w;
+			return ((value - lower) / (upper - lower)) * w;
 		}
 		
 		@Override
@@ -1827,7 +1827,7 @@ public class PointDataDashboard extends PApplet {
 					break;
 				case Y_AXIS:
 					for (PComponent component : parentContainer.getComponents()) {
-						maxWidth = (int) max(component.getDimension().getWidth(), maxWidth);
+						maxWidth = max(component.getDimension().getWidth(), maxWidth);
 						maxHeight += component.getDimension().getHeight() + 1;
 					}
 			}		
@@ -2001,7 +2001,7 @@ public class PointDataDashboard extends PApplet {
 			breadthPanel.add(spacer);
 			for (MetaVariable metaVariable : metaVariables) {
 				// Max value view.
-				Station maxStation = (Station) maxStations.get(metaVariable.getVarName());
+				Station maxStation = maxStations.get(metaVariable.getVarName());
 				if (maxStation == null) continue;
 				Label label = new Label(metaVariable.getVarName() + " (" + metaVariable.getUnits() + ")", 0);
 				label.setPFont(ARIALBD12, 12);
@@ -2013,7 +2013,7 @@ public class PointDataDashboard extends PApplet {
 				heightPanel.add(spacer);
 				heightPanel.add(createVariableView(maxStation, "Max", maxStation.getVariableByName(metaVariable.getVarName())));
 				// Min value view.
-				Station minStation = (Station) minStations.get(metaVariable.getVarName());
+				Station minStation = minStations.get(metaVariable.getVarName());
 				minStation.getVariableByName(metaVariable.getVarName());
 				heightPanel = new Panel(new BoxLayout(BoxLayout.X_AXIS));
 				breadthPanel.add(heightPanel);
@@ -2025,11 +2025,11 @@ public class PointDataDashboard extends PApplet {
 		}
 		
 		
-		public PContainer createVariableView(Station station, String metrix, Variable variable) {
+		public PContainer createVariableView(Station station, String metric, Variable variable) {
 			Panel panel = new Panel(new BoxLayout(BoxLayout.Y_AXIS));
 			Panel alignHorizontalPanel = new Panel(new BoxLayout(BoxLayout.X_AXIS));
 			panel.add(alignHorizontalPanel);
-			alignHorizontalPanel.add(new Label(metrix + " at " + station.getTitle(), 0));
+			alignHorizontalPanel.add(new Label(metric + " at " + station.getTitle(), 0));
 			Image icon = new Image(mapIcon);
 			icon.addOnHoverListener(new OnHoverListener() {
 				public void onHover() {
@@ -2098,7 +2098,7 @@ public class PointDataDashboard extends PApplet {
 			for (MetaVariable metaVariable : metaVariables) {
 	
 				// Max value view.
-				Station maxStation = (Station) maxStations.get(metaVariable.getVarName());
+				Station maxStation = maxStations.get(metaVariable.getVarName());
 				if (maxStation == null) continue;
 				HistoricData historicData = null;
 				try {
@@ -2119,7 +2119,7 @@ public class PointDataDashboard extends PApplet {
 				heightPanel.add(spacer);
 				heightPanel.add(createVariableView(maxStation, "Max", historicData, maxStation.getVariableByName(metaVariable.getVarName()).getThreshold()));
 				// Min value view.
-				Station minStation = (Station) minStations.get(metaVariable.getVarName());
+				Station minStation = minStations.get(metaVariable.getVarName());
 				HistoricData minHistoricData = null;
 				try {
 					minHistoricData = historicDataService.getHistoricData(minStation.getTitle() + "_" + metaVariable.getVarName());
@@ -2139,11 +2139,11 @@ public class PointDataDashboard extends PApplet {
 			}
 		}
 	
-		private PContainer createVariableView(final Station station, String metrix, HistoricData historicData, float threshold) {
+		private PContainer createVariableView(final Station station, String metric, HistoricData historicData, float threshold) {
 			Panel panel = new Panel(new BoxLayout(BoxLayout.Y_AXIS));
 			Panel alignHorizontalPanel = new Panel(new BoxLayout(BoxLayout.X_AXIS));
 			panel.add(alignHorizontalPanel);
-			alignHorizontalPanel.add(new Label(metrix + " at " + station.getTitle(), 0));
+			alignHorizontalPanel.add(new Label(metric + " at " + station.getTitle(), 0));
 			Image icon = new Image(mapIcon);
 			icon.addOnHoverListener(new OnHoverListener() {
 				public void onHover() {
@@ -2521,7 +2521,7 @@ public class PointDataDashboard extends PApplet {
 			breadthPanel.add(spacer);
 			for (String lake : LAKES) {
 				// A name in LAKES that the feed lacks gets no row.
-				Station station = (Station) stations.get(lake);
+				Station station = stations.get(lake);
 				if (station == null) {
 					continue;
 				}
@@ -2791,8 +2791,8 @@ public class PointDataDashboard extends PApplet {
 			this.time = time;
 		}
 		
-		public void setThreshold(float f) {
-			this.threshold = f;
+		public void setThreshold(float threshold) {
+			this.threshold = threshold;
 		}
 		
 		public void setTrend(int trend) {
@@ -2866,7 +2866,7 @@ public class PointDataDashboard extends PApplet {
 			return;
 		}
 		// Retrieve the station with the larger variable.
-		Variable maxVariable = ((Station) maxStations.get(variable.getVarName())).getVariableByName(variable.getVarName());
+		Variable maxVariable = maxStations.get(variable.getVarName()).getVariableByName(variable.getVarName());
 		// On equal values the first station seen is kept.
 		if (maxVariable.getCurrentValue() < variable.getCurrentValue()) {
 			maxStations.put(variable.getVarName(), station);
@@ -2879,7 +2879,7 @@ public class PointDataDashboard extends PApplet {
 			return;
 		}
 		// Retrieve the station with the smaller variable.
-		Variable minVariable = ((Station) minStations.get(variable.getVarName())).getVariableByName(variable.getVarName());
+		Variable minVariable = minStations.get(variable.getVarName()).getVariableByName(variable.getVarName());
 		if (minVariable.getCurrentValue() > variable.getCurrentValue()) {
 			minStations.put(variable.getVarName(), station);
 		}
