@@ -165,11 +165,9 @@ public class ArticleArchive
 	 */
 	private BasicDBObject getDoc(DocumentContent pd) throws IOException
 	{
-		byte[] compressed = null;
-		compressed = pd.getBinary();
-		BasicDBObject doc = new BasicDBObject(ORIGINAL, compressed );
+		BasicDBObject doc = new BasicDBObject(ORIGINAL, pd.getBinary());
 		doc.append( "mimetype", pd.get( SolrFields.mimetype));
-		doc.append( SolrFields.content.toString(), (String) pd.get( SolrFields.content));
+		doc.append( SolrFields.content.toString(), pd.get( SolrFields.content));
 
 		// These fields are left out of the Mongo record; content is already appended above.
 		ArrayList<SolrFields> excludethese = new ArrayList<SolrFields>();
@@ -225,15 +223,7 @@ public class ArticleArchive
 	}
 	private void storePageInMongo(DocumentContent pd) throws IOException
 	{			
-		BasicDBObject doc = getDoc(pd);
-		try
-		{
-			coll.insert(doc);
-		}
-		catch( Throwable e)
-		{
-			throw e;
-		}
+		coll.insert(getDoc(pd));
 	}
 	/**
 	 * Inserts the relevant pages first and the irrelevant ones after them, in a single batch.
@@ -345,28 +335,21 @@ public class ArticleArchive
 		if ((pd.getBinary() == null) || (pd.get(SolrFields.content) == null)) return;
 		try
 		{
-			try
+			storePageInMongo(pd);
+			// Locking on the shared writer keeps each add and its commit together when several
+			// threads store pages.
+			synchronized( solrWriter)
 			{
-				storePageInMongo(pd);
-				// Locking on the shared writer keeps each add and its commit together when several
-				// threads store pages.
-				synchronized( solrWriter)
-				{
-					solrWriter.addDocument(pd);
-					solrWriter.commit();
-				}
-			}
-			catch( Throwable e)
-			{
-				delete((Long) pd.get(SolrFields.aid));
-				reset();
-				logger.error("Badness writting relevant documents.", e);
-				throw new IOException("Could not store the relevant page " + pd.get(SolrFields.aid), e);
+				solrWriter.addDocument(pd);
+				solrWriter.commit();
 			}
 		}
-		catch (Throwable e)
+		catch( Throwable e)
 		{
-			throw e;
+			delete((Long) pd.get(SolrFields.aid));
+			reset();
+			logger.error("Badness writting relevant documents.", e);
+			throw new IOException("Could not store the relevant page " + pd.get(SolrFields.aid), e);
 		}
 	}
 	private void delete(long aid)
@@ -381,21 +364,14 @@ public class ArticleArchive
 		if ((pd.getBinary() == null) || (pd.get(SolrFields.content) == null)) return;
 		try
 		{
-			try
-			{
-				storePageInMongo(pd);
-			}
-			catch (Throwable e)
-			{
-				delete((Long) pd.get(SolrFields.aid));
-				reset();
-				logger.error("Badness writting irrelevant documents.", e);
-				throw new IOException("Could not store the irrelevant page " + pd.get(SolrFields.aid), e);
-			}
+			storePageInMongo(pd);
 		}
 		catch (Throwable e)
 		{
-			throw e;
+			delete((Long) pd.get(SolrFields.aid));
+			reset();
+			logger.error("Badness writting irrelevant documents.", e);
+			throw new IOException("Could not store the irrelevant page " + pd.get(SolrFields.aid), e);
 		}
 	}
 	/**
@@ -413,8 +389,8 @@ public class ArticleArchive
 		DBObject object = coll.findOne(query, keys);
 		// An article missing from Solr or from Mongo is not in the archive.
 		if (coding == null || object == null) return null;
-		coding.getFieldValues().put( SolrFields.title, (String) object.get( SolrFields.title.toString()));
-		coding.getFieldValues().put( SolrFields.content, (String) object.get( SolrFields.content.toString()));
+		coding.getFieldValues().put( SolrFields.title, object.get( SolrFields.title.toString()));
+		coding.getFieldValues().put( SolrFields.content, object.get( SolrFields.content.toString()));
 		return coding;
 	}
 	/**
@@ -494,7 +470,7 @@ public class ArticleArchive
 				{
 					try
 					{
-						SolrFields fieldname = SolrFields.valueOf((String) key);
+						SolrFields fieldname = SolrFields.valueOf(key);
 						dc.put(fieldname, object.get(fieldname.toString()));
 					}
 					catch (IllegalArgumentException iae)
@@ -579,15 +555,7 @@ public class ArticleArchive
 	 */
 	public void stageDocument( DocumentContent dc, StagingSteps step) throws IOException
 	{
-		BasicDBObject doc = getDoc(dc);
-		try
-		{
-			staging.save( doc, WriteConcern.SAFE);
-		}
-		catch( Throwable e)
-		{
-			throw e;
-		}
+		staging.save( getDoc(dc), WriteConcern.SAFE);
 	}
 	/**
 	 * Queries Solr for a fixed set of aids OR'ed together and lists which ones came back.
@@ -648,7 +616,6 @@ public class ArticleArchive
 				System.out.println( "** " + goodones.get(i) + " != " + originals.get(i));
 			}
 		}
-		return;
 	}
 	/**
 	 * Prints the content of every SWB article dated on or after the given date.

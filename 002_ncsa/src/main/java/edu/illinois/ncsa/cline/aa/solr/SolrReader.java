@@ -89,8 +89,8 @@ public class SolrReader {
 
 	while (iter.hasNext()) {
 	    SolrDocument resultDoc = iter.next();
-	    Long content = (Long) resultDoc.getFieldValue("aid");
-	    tlal.add(content);
+	    Long aid = (Long) resultDoc.getFieldValue("aid");
+	    tlal.add(aid);
 	}
 	return tlal;
     }
@@ -122,9 +122,9 @@ public class SolrReader {
 
 	while (iter.hasNext()) {
 	    SolrDocument resultDoc = iter.next();
-	    Long content = (Long) resultDoc.getFieldValue("aid");
+	    Long aid = (Long) resultDoc.getFieldValue("aid");
 	    // Unboxes the Long; a document lacking an aid value would throw NullPointerException here.
-	    tlal.add(content);
+	    tlal.add(aid);
 	}
 	return tlal;
     }
