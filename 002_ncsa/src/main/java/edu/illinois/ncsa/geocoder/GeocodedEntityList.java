@@ -51,10 +51,10 @@ public class GeocodedEntityList extends ArrayList<GeocodedEntity> {
 			// sort by population
 			Collections.sort(duplicateset, new Comparator<GeocodedEntity>(){
 				@Override
-				public int compare(GeocodedEntity arg0, GeocodedEntity arg1){
-					if (arg0.population == arg1.population)
+				public int compare(GeocodedEntity o1, GeocodedEntity o2){
+					if (o1.population == o2.population)
 						return 0;
-					if (arg0.population < arg1.population)
+					if (o1.population < o2.population)
 						return -1;
 					return 1;
 				}
@@ -62,23 +62,21 @@ public class GeocodedEntityList extends ArrayList<GeocodedEntity> {
 			
 			// create the population ranks data structure
 			HashMap<GeocodedEntity,Long> populationRanks = new HashMap<GeocodedEntity,Long>();
-			// Despite its name, rank ends up holding the total population of non-country entities;
-			// each score uses population/total.
-			int lastpop = -2;
-			long rank = 0;
+			// The total population of non-country entities; each score uses population/total.
+			long totalPopulation = 0;
 
 			for (GeocodedEntity ge : duplicateset) {
 				if (ge.isCountry())
 					continue;
 
-				rank += ge.population;
+				totalPopulation += ge.population;
 				populationRanks.put(ge, (long) ge.population);
 			}
 
 
 			// Guards against dividing by zero when all populations or confidences are zero.
-			if (rank == 0)
-				rank = 1;
+			if (totalPopulation == 0)
+				totalPopulation = 1;
 
 			if (sumconfidence == 0)
 				sumconfidence = 1;
@@ -94,7 +92,7 @@ public class GeocodedEntityList extends ArrayList<GeocodedEntity> {
 					double sumconf = ge.feature.confidence / sumconfidence;
 					// Example: confidences 3 and 1, populations 900 and 100 give 0.75+0.9=1.65 and
 					// 0.25+0.1=0.35.
-					double popval = (double) populationRanks.get(ge)/rank;
+					double popval = (double) populationRanks.get(ge)/totalPopulation;
 					ge.score = sumconf + popval;
 					if (ge.score > t)
 						t = ge.score;

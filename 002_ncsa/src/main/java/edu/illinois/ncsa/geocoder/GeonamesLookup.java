@@ -202,14 +202,10 @@ public class GeonamesLookup {
                     String splits[] = name.split(",");
                     if (splits.length <= 1)
                         splits = name.split(" ");
-                    // splitnames is built but not read.
-                    ArrayList<String> splitnames = new ArrayList<String>();
-                    for (String aname : splits)
-                        splitnames.add(aname);
                     for (String aname : splits) {
-                        GeocodedEntityList tmp = lookupAKeyword(aname, con);
-                        if (tmp.size() != 0)
-                            clusters.add(tmp);
+                        GeocodedEntityList found = lookupAKeyword(aname, con);
+                        if (found.size() != 0)
+                            clusters.add(found);
                     }
 
                     //choose a combination here for now!
@@ -232,8 +228,7 @@ public class GeonamesLookup {
     public ArrayList<GeocodedEntity> lookupByIds(ArrayList<Integer> ids) throws SQLException {
         Connection con = getConnection();
         try {
-            ArrayList<GeocodedEntity> gea = lookupByIds(ids, con);
-            return gea;
+            return lookupByIds(ids, con);
         } finally {
             if (con != null)
                 con.close();

@@ -186,12 +186,12 @@ public class GroupNameCompiler {
     }
 
     public static void main(String[] args) throws SQLException, IOException {
-	String tmp = "Osbat al-Ansar";
+	String text = "Osbat al-Ansar";
 	long start = System.currentTimeMillis();
 	GroupNameCompiler gnc = new GroupNameCompiler();
 	System.out.println("--" + (System.currentTimeMillis() - start) + " ticks.");
 	start = System.currentTimeMillis();
-	ArrayList<String> groups = gnc.identify(tmp, "insurgents");
+	ArrayList<String> groups = gnc.identify(text, "insurgents");
 	System.out.println("Took " + (System.currentTimeMillis() - start) + " ticks : " + groups.size());
 
 	for (String g : groups) {

@@ -283,7 +283,7 @@ public class SpeedDatabaseInterface
 					statement.close();
 					statement = null;
 				} else if (q instanceof GroupDifferencesQuestion) {
-					GroupDifferencesQuestion mcq = (GroupDifferencesQuestion) q;
+					GroupDifferencesQuestion gdq = (GroupDifferencesQuestion) q;
 					statement = con.createStatement();
 					rs = statement
 							.executeQuery("select name, rowid, title from multichoice_sets where question_rowid = "
@@ -315,8 +315,8 @@ public class SpeedDatabaseInterface
 					optionNameMap.put(q.getId(), idToOptionName);
 					optionTitleMap.put(q.getId(), idToOptionTitle);
 
-					mcq.setLabels(labels);
-					mcq.setOptions(options);
+					gdq.setLabels(labels);
+					gdq.setOptions(options);
 
 					rs.close();
 					rs = null;
@@ -427,9 +427,9 @@ public class SpeedDatabaseInterface
 		rslt.close();
 
 		if (qs instanceof QuestionGrouping) {
-			QuestionGrouping mcq = (QuestionGrouping) qs;
+			QuestionGrouping grouping = (QuestionGrouping) qs;
 
-			for (Question nestedquestion : mcq.getQuestions()) {
+			for (Question nestedquestion : grouping.getQuestions()) {
 				// Overwrites the child's parent id with the freshly generated one, since the old
 				// question rows were deleted in updateProtocol.
 				nestedquestion.setParentRowId(qs.getId());
@@ -539,8 +539,7 @@ public class SpeedDatabaseInterface
 	public static ProtocolDefinition updateProtocol(Connection con,
 			int user_rowid, ProtocolDefinition pqs) throws SQLException {
 
-		// Despite its name, this holds the PreparedStatement for the protocol row.
-		PreparedStatement rs = null;
+		PreparedStatement protocolStatement = null;
 
 		try {
 			// The question, choice and condition inserts below are committed together at the end,
@@ -550,16 +549,16 @@ public class SpeedDatabaseInterface
 			// 1.
 			if (pqs.getRowid() == -1) {
 
-				rs = con.prepareStatement(
+				protocolStatement = con.prepareStatement(
 						"insert into protocol (name, description, creator_rowid, current_version)"+
 						" values (?, ?, ?, 1);", Statement.RETURN_GENERATED_KEYS);
 
-				rs.setString(1, pqs.getName());
-				rs.setString(2, pqs.getDescription());
-				rs.setInt(3, user_rowid);
-				rs.executeUpdate();
+				protocolStatement.setString(1, pqs.getName());
+				protocolStatement.setString(2, pqs.getDescription());
+				protocolStatement.setInt(3, user_rowid);
+				protocolStatement.executeUpdate();
 
-				ResultSet rslt = rs.getGeneratedKeys();
+				ResultSet rslt = protocolStatement.getGeneratedKeys();
 				rslt.next();
 				// The generated rowid is set before the questions are inserted, since they
 				// reference it.
@@ -569,17 +568,17 @@ public class SpeedDatabaseInterface
 				// Every save of an existing protocol raises its version by one, e.g. version 3 is
 				// saved as version 4.
 				pqs.setVersion(pqs.getVersion() + 1);
-				rs = con.prepareStatement("update protocol set name=?, description=?, creator_rowid=?, current_version=? where rowid=?;");
-				rs.setString(1, pqs.getName());
-				rs.setString(2, pqs.getDescription());
-				rs.setInt(3, user_rowid);
-				rs.setInt(4, pqs.getVersion());
-				rs.setInt(5, pqs.getRowid());
-				rs.addBatch();
-				rs.executeBatch();
+				protocolStatement = con.prepareStatement("update protocol set name=?, description=?, creator_rowid=?, current_version=? where rowid=?;");
+				protocolStatement.setString(1, pqs.getName());
+				protocolStatement.setString(2, pqs.getDescription());
+				protocolStatement.setInt(3, user_rowid);
+				protocolStatement.setInt(4, pqs.getVersion());
+				protocolStatement.setInt(5, pqs.getRowid());
+				protocolStatement.addBatch();
+				protocolStatement.executeBatch();
 
-				rs.close();
-				rs = null;
+				protocolStatement.close();
+				protocolStatement = null;
 
 				Statement sm = null;
 				try {
@@ -606,9 +605,9 @@ public class SpeedDatabaseInterface
 								+  " values (?,?,?,?,?,?,?,?);",Statement.RETURN_GENERATED_KEYS);
 
 				// Every top-level entry must be a QuestionGrouping for this cast to work.
-				for (Question esad : pqs) {
+				for (Question question : pqs) {
 					addQuestion(ps, pqs.getVersion(), pqs.getRowid(),
-							(QuestionGrouping) esad);
+							(QuestionGrouping) question);
 				}
 			} finally {
 
@@ -627,8 +626,8 @@ public class SpeedDatabaseInterface
 				ps = con.prepareStatement("insert into multichoice_sets (name, version, question_rowid, title) values (?,?,?, ?);",
 						Statement.RETURN_GENERATED_KEYS);
 
-				for (Question esad : pqs) {
-					addChoices(ps, pqs.getVersion(), pqs.getRowid(), esad,optionmap);
+				for (Question question : pqs) {
+					addChoices(ps, pqs.getVersion(), pqs.getRowid(), question,optionmap);
 				}
 
 				// Nothing was added to a batch here; each choice was already executed one at a
@@ -693,9 +692,9 @@ public class SpeedDatabaseInterface
 		} finally {
 			con.setAutoCommit(true);
 
-			if (rs != null) {
+			if (protocolStatement != null) {
 				try {
-					rs.close();
+					protocolStatement.close();
 				} catch (SQLException se) {
 
 				}
@@ -1090,11 +1089,11 @@ public class SpeedDatabaseInterface
 
 				// Walks backwards so that removing an entry does not shift the indexes still to be
 				// checked.
-				for (int i1 = tlal.size() - 1; i1 >= 0; i1--) {
-					if (duplicates.contains(tlal.get(i1))) {
+				for (int j = tlal.size() - 1; j >= 0; j--) {
+					if (duplicates.contains(tlal.get(j))) {
 						// This changes the caller's list. The same list is returned as the
 						// articles actually queued.
-						tlal.remove(i1);
+						tlal.remove(j);
 					}
 				}
 			}

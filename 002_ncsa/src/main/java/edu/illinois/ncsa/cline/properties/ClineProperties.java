@@ -25,7 +25,7 @@ public class ClineProperties extends Properties {
     public final static String DB_GISURL = "db.gisdburl";
     public final static String DB_DEDUPURL = "db.dedupdburl";
     
-    public final static String SORLDERIVED_URL = "archive.solr.url";
+    public final static String SOLRDERIVED_URL = "archive.solr.url";
     public final static String MONGODB_HOST = "archive.mongo.host";
 
     public final static String EMAIL_ACCOUNT = "email.account";

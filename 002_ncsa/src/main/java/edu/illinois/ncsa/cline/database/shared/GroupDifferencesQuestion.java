@@ -32,9 +32,9 @@ public class GroupDifferencesQuestion extends Question
     return labels;
   }
 
-  public final void setLabels(ArrayList<ChoiceQuestions> verticleLabels)
+  public final void setLabels(ArrayList<ChoiceQuestions> labels)
   {
-    this.labels = verticleLabels;
+    this.labels = labels;
   }
 
   public final ArrayList<ChoiceQuestions> getOptions()

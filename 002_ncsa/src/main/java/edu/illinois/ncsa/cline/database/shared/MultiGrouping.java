@@ -59,7 +59,7 @@ public abstract class MultiGrouping extends QuestionGrouping implements Serializ
 
 	public boolean religionVariable()
 	{
-		String findme = "$$RELG";
+		String findme = RELIGION_PLACEHOLDER;
 		if (question.contains(findme) || title.contains(findme))
 			return true;
 		for (Question q : getQuestions())

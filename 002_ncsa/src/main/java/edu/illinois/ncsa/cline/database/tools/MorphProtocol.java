@@ -487,10 +487,6 @@ public class MorphProtocol {
     }
 
     public static void main(String[] args) throws SQLException, DocumentException, IOException {
-	SAXReader reader = new SAXReader();
-	reader.setValidation(false);
-	disableExternalEntities(reader);
-
 	// This path is used when the chooser dialog is cancelled or closed.
 	String where = "/Users/jdoe/Documents/ncsa-docs/Cline/CREG/CREGSurvey.xml";
 	JFileChooser fc = new JFileChooser("/Users/jdoe/Documents/ncsa-docs/Cline/CREG/");
@@ -498,10 +494,10 @@ public class MorphProtocol {
 	if (returnVal == JFileChooser.APPROVE_OPTION) {
 	    where = fc.getSelectedFile().toString();
 	}
-	File tmp = new File(where);
+	File file = new File(where);
 	// The ".xml" suffix is removed to form the protocol base name.
-	try (FileInputStream in = new FileInputStream(tmp)) {
-	    ingest(in, tmp.getName().replace(".xml", ""));
+	try (FileInputStream in = new FileInputStream(file)) {
+	    ingest(in, file.getName().replace(".xml", ""));
 	}
     }
 }

@@ -83,7 +83,7 @@ public class ProtocolParser {
 		Iterator <Element> iter = elem.elementIterator( "CONDITIONALBRANCH" );
 		
 		while ( iter.hasNext() ) {
-			Element groupE = (Element)iter.next();
+			Element groupE = iter.next();
 
 			String name = groupE.attributeValue( "QID" );
 			String choicename = groupE.attributeValue( "VAL" );
@@ -109,7 +109,7 @@ public class ProtocolParser {
 		HashMap<String,String> idToTitle = new HashMap<String,String>();
 		
 		while ( iter.hasNext() ) {
-			Element groupE = (Element)iter.next();
+			Element groupE = iter.next();
 
 			String title = groupE.attributeValue( "LABEL" );
 			String name = groupE.attributeValue( "NAME" );
@@ -130,7 +130,7 @@ public class ProtocolParser {
 		HashMap<String,String> idToTitle = new HashMap<String,String>();
 		
 		while ( iter.hasNext() ) {
-			Element groupE = (Element)iter.next();
+			Element groupE = iter.next();
 
 			String title = groupE.attributeValue( "LABEL" );
 			String name = groupE.attributeValue( "NAME" );
@@ -150,7 +150,7 @@ public class ProtocolParser {
 		ArrayList<ChoiceQuestions> rowtitles = new ArrayList<ChoiceQuestions>();
 		
 		while ( iter.hasNext() ) {
-			Element fieldE = (Element)iter.next();
+			Element fieldE = iter.next();
 			String lbl = fieldE.attributeValue( "LABEL" );
 			String name  = fieldE.attributeValue( "NAME");
 			rowtitles.add(new ChoiceQuestions(name, lbl));
@@ -168,7 +168,7 @@ public class ProtocolParser {
 		ArrayList<ChoiceQuestions> rowtitles = new ArrayList<ChoiceQuestions>();
 		
 		while ( iter.hasNext() ) {
-			Element fieldE = (Element)iter.next();
+			Element fieldE = iter.next();
 			String lbl = fieldE.attributeValue( "LABEL" );
 			String name  = fieldE.attributeValue( "NAME");
 			rowtitles.add(new ChoiceQuestions(name, lbl));
@@ -188,7 +188,7 @@ public class ProtocolParser {
 		Iterator <Element> iter = elem.elementIterator( );
 
 		while ( iter.hasNext() ) {
-			Element fieldE = (Element)iter.next();
+			Element fieldE = iter.next();
 			Question field = null;
 			String name = null;
 			
@@ -328,7 +328,7 @@ public class ProtocolParser {
 		Iterator <Element> iter = elem.elementIterator( );
 
 		while ( iter.hasNext() ) {
-			Element fieldE = (Element)iter.next();
+			Element fieldE = iter.next();
 			String name = fieldE.attributeValue( "NAME" );
 			
 			// Children that were not stored in pass one, such as DETAILS or unknown or duplicate
@@ -363,7 +363,7 @@ public class ProtocolParser {
 		// from gridded data
 		Iterator <Element> iter = rootE.elementIterator( "DEFAULTVALUE" );
 		while ( iter.hasNext() ) {
-			Element groupE = (Element)iter.next();
+			Element groupE = iter.next();
 			String id = groupE.attributeValue( "ID" );
 			String value = groupE.attributeValue( "VALUE" );
 			defaultvalues.put(id,value);
@@ -374,7 +374,7 @@ public class ProtocolParser {
 
 		// get (almost) all of the sets of questions
 		while ( iter.hasNext() ) {
-			Element groupE = (Element)iter.next();
+			Element groupE = iter.next();
 
 			String gname = groupE.attributeValue( "NAME" );
 			String gtitle = groupE.attributeValue( "LABEL" );
@@ -389,7 +389,7 @@ public class ProtocolParser {
 		// build the question trees of the top level groups
 		iter = rootE.elementIterator( "GROUP" );
 		while ( iter.hasNext() ) {
-			Element groupE = (Element)iter.next();
+			Element groupE = iter.next();
 			
 			String gname = groupE.attributeValue( "NAME" );
 			String gtitle = groupE.attributeValue( "LABEL" );
@@ -460,7 +460,6 @@ public class ProtocolParser {
 	 * protocol with the matching name; nothing is written.
 	 */
 	public static void main(String[] args) throws DocumentException, SQLException {
-		boolean test = true;
 		String protocol_name = "Test Protocol";
 		// Stays -1 when no protocol with this name exists.
 		int rowid = -1;
