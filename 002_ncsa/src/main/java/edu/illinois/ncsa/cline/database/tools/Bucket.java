@@ -23,8 +23,8 @@ class Bucket implements Comparable<Bucket>
 	}
 
 	@Override
-	public int compareTo(Bucket arg0) {
-		return pubdate > arg0.pubdate?1:pubdate == arg0.pubdate?0:-1;
+	public int compareTo(Bucket other) {
+		return pubdate > other.pubdate?1:pubdate == other.pubdate?0:-1;
 	}
 
 }
