@@ -80,10 +80,7 @@ public class WrapLoginModule implements LoginModule {
         return wupch.getUsername();
     }
 
-    /**
-     * Despite its name, this sets the cached username.
-     */
-    public void getUsername(String username) {
+    public void setUsername(String username) {
         wupch.setUsername(username);
     }
 
