@@ -165,8 +165,7 @@ public class LuceneTextIndex<T>
 				{
 					if (lit != null) {
 						ScoreDoc sd = lit.next();
-						Hit hit = new LuceneHit(searcher, sd);
-						return hit;
+						return new LuceneHit(searcher, sd);
 					} else
 						throw new NoSuchElementException();
 				}
