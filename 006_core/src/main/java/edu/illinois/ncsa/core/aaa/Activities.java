@@ -96,7 +96,7 @@ public enum Activities
 				catch(IllegalArgumentException iae)
 				{
 					//did they change the name of an entry in this enum?
-					a=findRoleByID(rowid);
+					a=findActivityByID(rowid);
 				}
 				
 				if(a==null)
@@ -207,7 +207,7 @@ public enum Activities
 		return description;
 	}
 	
-	public static Activities findRoleByID(int rowid)
+	public static Activities findActivityByID(int rowid)
 	{
 		for(Activities a : Activities.values())
 		{

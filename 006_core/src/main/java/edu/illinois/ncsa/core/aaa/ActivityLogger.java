@@ -126,9 +126,9 @@ public class ActivityLogger
 					Date time=new Date(rs.getTimestamp(3).getTime());
 					String notes=rs.getString(4);
 					
-					// An activities_rowid with no enum constant makes findRoleByID return null,
+					// An activities_rowid with no enum constant makes findActivityByID return null,
 					// and name() then throws NullPointerException.
-					events.add(new ActivityRecord(user, Activities.findRoleByID(activityid).name(), rowid, notes, time));
+					events.add(new ActivityRecord(user, Activities.findActivityByID(activityid).name(), rowid, notes, time));
 				}
 
 				return events;

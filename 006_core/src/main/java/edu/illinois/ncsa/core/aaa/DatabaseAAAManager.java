@@ -196,11 +196,11 @@ public class DatabaseAAAManager extends AAAManager {
             }
 
             // Read Group Names
-            HashMap<Integer, String> groupNameToRowid = new HashMap<Integer, String>();
+            HashMap<Integer, String> rowidToGroupName = new HashMap<Integer, String>();
             String sql = "select rowid, name from groups";
             rs = con.createStatement().executeQuery(sql);
             while (rs.next()) {
-                groupNameToRowid.put(rs.getInt(1), rs.getString(2));
+                rowidToGroupName.put(rs.getInt(1), rs.getString(2));
             }
             rs.close();
             rs = null;
@@ -213,7 +213,7 @@ public class DatabaseAAAManager extends AAAManager {
                 int groups_rowid = rs.getInt(1);
                 if (ur != null) {
                     // A membership row whose group rowid has no entry in groups adds a null name.
-                    ur.groupNames.add(groupNameToRowid.get(groups_rowid));
+                    ur.groupNames.add(rowidToGroupName.get(groups_rowid));
                 }
             }
 
@@ -266,7 +266,7 @@ public class DatabaseAAAManager extends AAAManager {
         // A blank password keeps the cached hash for oldaccount. If that account is not cached,
         // the update writes a null password.
         if (ur.password != null && ur.password.length() > 0) {
-            newhash = BCrypt.hashpw(ur.password, BCrypt.gensalt(10));
+            newhash = BCrypt.hashpw(ur.password, BCrypt.gensalt(s_DEFAULT_SALT));
         }
         else {
             newhash = m_userToHashed.get(oldaccount);
@@ -426,7 +426,6 @@ public class DatabaseAAAManager extends AAAManager {
 
             UserRecord ur = null;
             if (rs.next()) {
-                String an = accnt;
                 String name = rs.getString(1);
                 String email = rs.getString(2);
                 String address = rs.getString(3);
@@ -435,7 +434,7 @@ public class DatabaseAAAManager extends AAAManager {
                 String zip = rs.getString(6);
                 String phone = rs.getString(7);
 
-                ur = new UserRecord(an, name, email, address, city, state, zip, phone);
+                ur = new UserRecord(accnt, name, email, address, city, state, zip, phone);
             }
             else
                 return null;
@@ -528,27 +527,27 @@ public class DatabaseAAAManager extends AAAManager {
             // Sort by name, records without a name last
             Collections.sort(urs, new Comparator<UserRecord>() {
                 @Override
-                public int compare(UserRecord arg0, UserRecord arg1) {
+                public int compare(UserRecord o1, UserRecord o2) {
                     // Records with a null name sort after all named ones, e.g. [null, "Bo", "Al"]
                     // sorts to ["Al", "Bo", null].
-                    if (arg0.name == null) {
-                        if (arg1.name == null)
+                    if (o1.name == null) {
+                        if (o2.name == null)
                             return 0;
                         else
                             return 1;
                     }
-                    else if (arg1.name == null)
+                    else if (o2.name == null)
                         return -1;
-                    return arg0.name.compareTo(arg1.name);
+                    return o1.name.compareTo(o2.name);
                 }
             });
 
             // Read the group names
-            HashMap<Integer, String> groupNameToRowid = new HashMap<Integer, String>();
+            HashMap<Integer, String> rowidToGroupName = new HashMap<Integer, String>();
             String sql = "select rowid, name from groups";
             rs = con.createStatement().executeQuery(sql);
             while (rs.next()) {
-                groupNameToRowid.put(rs.getInt(1), rs.getString(2));
+                rowidToGroupName.put(rs.getInt(1), rs.getString(2));
             }
             rs.close();
 
@@ -557,7 +556,7 @@ public class DatabaseAAAManager extends AAAManager {
                 UserRecord ur = rowidToUserRecord.get(rs.getInt(2));
                 int groups_rowid = rs.getInt(1);
                 if (ur != null) {
-                    ur.groupNames.add(groupNameToRowid.get(groups_rowid));
+                    ur.groupNames.add(rowidToGroupName.get(groups_rowid));
                 }
             }
 

@@ -30,9 +30,9 @@ public class JNDIManager extends AAAManager {
      * attributes and the result of the authentication.
      */
     public static void main(String[] args) {
-        JNDIManager jaas = new JNDIManager();
+        JNDIManager manager = new JNDIManager();
 
-        Map<NCSANames, Object> result = jaas.authenticateUser(args.length > 0 ? args[0] : "sampleuser", args.length > 1 ? args[1] : "<PASSWORD>", "whatisanonce?", null);
+        Map<NCSANames, Object> result = manager.authenticateUser(args.length > 0 ? args[0] : "sampleuser", args.length > 1 ? args[1] : "<PASSWORD>", "whatisanonce?", null);
         System.out.println();
         System.out.println(result == null ? "authenticated" : result);
     }

@@ -234,19 +234,19 @@ public class AAACommands extends Command {
 
 		s_LOGGER.info("metadata is : " + aaa.getFirstName() + " " + aaa.getLastName() + " " + aaa.getEmailAddress() + " " + aaa.getInstitution() + " " + aaa.getUserEnabled());
 
-		retMap = m_aaaManager.addUserMetadata(username, aaa.getFirstName(), 0);
+		retMap = m_aaaManager.addUserMetadata(username, aaa.getFirstName(), AAAManager.s_FIRSTNAME);
 		if (retMap != null)
 			s_LOGGER.error("Problem in adding first name metadata.");
-		retMap = m_aaaManager.addUserMetadata(username, aaa.getLastName(), 1);
+		retMap = m_aaaManager.addUserMetadata(username, aaa.getLastName(), AAAManager.s_LASTNAME);
 		if (retMap != null)
 			s_LOGGER.error("Problem in adding last name metadata.");
-		retMap = m_aaaManager.addUserMetadata(username, aaa.getEmailAddress(), 2);
+		retMap = m_aaaManager.addUserMetadata(username, aaa.getEmailAddress(), AAAManager.s_EMAILADDR);
 		if (retMap != null)
 			s_LOGGER.error("Problem in adding email address metadata.");
-		retMap = m_aaaManager.addUserMetadata(username, aaa.getInstitution(), 3);
+		retMap = m_aaaManager.addUserMetadata(username, aaa.getInstitution(), AAAManager.s_INSTITUTION);
 		if (retMap != null)
 			s_LOGGER.error("Problem in adding institution metadata.");
-		retMap = m_aaaManager.addUserMetadata(username, Boolean.toString(aaa.getUserEnabled()), 4);
+		retMap = m_aaaManager.addUserMetadata(username, Boolean.toString(aaa.getUserEnabled()), AAAManager.s_ENABLED);
 		if (retMap != null)
 			s_LOGGER.error("Problem in adding user enabled metadata.");
 
@@ -298,7 +298,7 @@ public class AAACommands extends Command {
 			if(m_shouldSendAlerts) {
 				
 				Map<AdminNames, String> userMap = m_aaaManager.getMetadataMap().get(aaa.getUsername());
-				String userEmailAddress = (String)userMap.get(AdminNames.email);
+				String userEmailAddress = userMap.get(AdminNames.email);
 				
 				if(userEmailAddress != null) {
 					
@@ -483,7 +483,7 @@ public class AAACommands extends Command {
 			if(m_shouldSendAlerts) {
 				
 				Map<AdminNames, String> userMap = m_aaaManager.getMetadataMap().get(aaa.getUsername());
-				String userEmailAddress = (String)userMap.get(AdminNames.email);
+				String userEmailAddress = userMap.get(AdminNames.email);
 				
 				if(userEmailAddress != null) {
 					
@@ -624,11 +624,10 @@ public class AAACommands extends Command {
 			}
 	
 			// Set the subject of the email
-			StringBuffer subjectStringBuffer = new StringBuffer(subject);
-			message.setSubject(subjectStringBuffer.toString());
+			message.setSubject(subject);
 	
 			// Set the message of the email
-			message.setText(msg.toString());
+			message.setText(msg);
 	
 			// Send the message
 			Transport.send(message);

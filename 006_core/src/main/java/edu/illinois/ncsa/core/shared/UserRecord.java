@@ -30,8 +30,8 @@ public class UserRecord  implements Serializable{ // Info about user
 	 * The role and group lists start empty, and rowid, sessionid and password keep their defaults.
 	 */
 	public UserRecord( 
-			String an, 
-			String fn,  
+			String account, 
+			String name,  
 			String email,  
 			String address, 
 			String city, 
@@ -39,8 +39,8 @@ public class UserRecord  implements Serializable{ // Info about user
 			String zip,  
 			String phone
 		) {
-		this.account = an;
-		this.name = fn;
+		this.account = account;
+		this.name = name;
 
 		this.email = email;
 		this.address = address;
