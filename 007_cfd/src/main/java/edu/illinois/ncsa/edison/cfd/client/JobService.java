@@ -9,9 +9,9 @@ import com.google.gwt.user.client.rpc.RemoteServiceRelativePath;
 @RemoteServiceRelativePath( "job" )
 public interface JobService extends RemoteService {
 
-    public String getJobId(String value);
+    public String getJobId(String workflowUri);
     
-    public String[] getWorkingDir(String jobId);
+    public String[] getWorkingDir(String workflowUri);
     
-    public String getJobStatus(String jobId);
+    public String getJobStatus(String workflowUri);
 }

@@ -9,11 +9,11 @@ import com.google.gwt.user.client.rpc.ServiceDefTarget;
  */
 public interface JobServiceAsync {
 
-  public void getJobId(String value, AsyncCallback<String> callback);
+  public void getJobId(String workflowUri, AsyncCallback<String> callback);
 
-  public void getWorkingDir(String jobId, AsyncCallback<String[]> callback);
+  public void getWorkingDir(String workflowUri, AsyncCallback<String[]> callback);
 
-  public void getJobStatus(String jobId, AsyncCallback<String> callback);
+  public void getJobStatus(String workflowUri, AsyncCallback<String> callback);
 
   /**
    * Utility class to get the RPC Async interface from client-side code

@@ -18,9 +18,9 @@ public interface PublishedWorkflowService extends RemoteService {
     public List<PublishedWorkflow> findAll() throws IOException;
     
     /**
-     * This overload filters by sets of model, preprocessor and simulation tool names.
+     * This overload filters by sets of model, preprocessor and postprocessor names.
      */
-    public List<PublishedWorkflow> findAll(Set<String> model, Set<String> prep, Set<String> sim) throws IOException;
+    public List<PublishedWorkflow> findAll(Set<String> models, Set<String> preprocessors, Set<String> postprocessors) throws IOException;
 
     public PublishedWorkflow find(String name) throws IOException;
 }

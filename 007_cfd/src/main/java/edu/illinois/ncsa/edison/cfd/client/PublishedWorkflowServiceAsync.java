@@ -39,7 +39,7 @@ public interface PublishedWorkflowServiceAsync {
     /**
      * Callbacks come last to match GWT's async naming rule for the three-set findAll.
      */
-    public void findAll(Set<String> model, Set<String> prep, Set<String> sim, 
+    public void findAll(Set<String> models, Set<String> preprocessors, Set<String> postprocessors, 
             AsyncCallback<List<PublishedWorkflow>> callback);
     public void find(String name, AsyncCallback<PublishedWorkflow> callback);
     public void findAll(AsyncCallback<List<PublishedWorkflow>> callback);

@@ -122,17 +122,17 @@ public interface WorkflowService extends RemoteService {
     /**
      * Returns false when nothing was deleted.
      */
-    public boolean deletePWSubmission(String userName, String id);
+    public boolean deletePWSubmission(String pwSubmissionSetId, String pwSubmissionId);
     
     public boolean deletePWSubmissionSet(String id);
 
     public void updateSubmissionTitle(String id, String newTitle);
     
-    public Integer checkNumInHpcQueue(String hpcType, String owner);
+    public Integer checkNumInHpcQueue(String workflowId, String userId);
     
-    public Map<String, String> getNumCPU(String hpcType, String stampedeNum);
+    public Map<String, String> getNumCPU(String workflowId, String datasetId);
     
     public void updateSubmissionSetTitle(String id, String newTitle);
     
-    public String getWorkflowStepLog(String workflowId, String condorUrl);
+    public String getWorkflowStepLog(String executionId, String stepId);
 }

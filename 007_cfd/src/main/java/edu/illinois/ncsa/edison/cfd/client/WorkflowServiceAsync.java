@@ -134,13 +134,13 @@ public interface WorkflowServiceAsync {
 	    /**
 	     * The second argument fills the owner parameter of the synchronous method.
 	     */
-	    void checkNumInHpcQueue(String hpcType, String stampedeNum, AsyncCallback<Integer> callback);
+	    void checkNumInHpcQueue(String workflowId, String userId, AsyncCallback<Integer> callback);
 	    
 	    void getWorkflowByExecution(String executionID, AsyncCallback<Workflow> callback);
 	    
 	    void getHPCExecutionLog(String executionId, AsyncCallback<String> callback);
 	    
-	    void deletePWSubmission(String userName, String id, AsyncCallback<Boolean> callback);
+	    void deletePWSubmission(String pwSubmissionSetId, String pwSubmissionId, AsyncCallback<Boolean> callback);
 	    
 	    void deletePWSubmissionSet(String id, AsyncCallback<Boolean> callback);
 	    
@@ -148,10 +148,10 @@ public interface WorkflowServiceAsync {
 	    
 	    void updateSubmissionTitle(String id, String newTitle, AsyncCallback<Void> callback);
 	    
-	    void getNumCPU(String hpcType, String stampedeNum, AsyncCallback<Map<String, String>> callback);
+	    void getNumCPU(String workflowId, String datasetId, AsyncCallback<Map<String, String>> callback);
 	    
 	    void updateSubmissionSetTitle(String id, String newTitle, AsyncCallback<Void> callback);
 	    
-	    void getWorkflowStepLog(String workflowId, String condorUrl, AsyncCallback<String> callback);
+	    void getWorkflowStepLog(String executionId, String stepId, AsyncCallback<String> callback);
 	    
 }

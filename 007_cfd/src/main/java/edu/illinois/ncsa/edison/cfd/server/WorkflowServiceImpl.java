@@ -225,7 +225,7 @@ public class WorkflowServiceImpl extends RemoteServiceServlet implements Workflo
         WorkflowDAO workflowDAO = SpringData.getBean(WorkflowDAO.class);
         try {
             Workflow workflow = workflowDAO.findOne(id);
-            Workflow clonedWorkflow = (Workflow) SpringData.cloneObject(workflow);
+            Workflow clonedWorkflow = SpringData.cloneObject(workflow);
             return clonedWorkflow;
         } catch (IOException e) {
             logger.error("Error cloing workflow", e);
@@ -739,7 +739,7 @@ public class WorkflowServiceImpl extends RemoteServiceServlet implements Workflo
         Execution exec = SpringData.getBean(ExecutionDAO.class).findOne(executionId);
         Workflow workflow = null;
         try {
-            workflow = (Workflow) SpringData.cloneObject(SpringData.getBean(WorkflowDAO.class).findOne(exec.getWorkflowId()));
+            workflow = SpringData.cloneObject(SpringData.getBean(WorkflowDAO.class).findOne(exec.getWorkflowId()));
         } catch (IOException e) {
             logger.error("Error cloning workflow.", e);
         }

@@ -408,7 +408,7 @@ public class LaunchSimulationActivity extends AbstractActivity implements Launch
         // This repeating timer is started before any submission is sent, so it sees the counters
         // grow as callbacks arrive every two seconds. It gets the full job list, so it can tell
         // when all jobs have finished.
-        Timer timer = new LaunchSimulationActivityClosure6(this, result, title);
+        Timer timer = new SweepSubmissionSetTimer(this, result, title);
         timer.scheduleRepeating(2000);
 
         for (final Map<String, String> params : result) {
@@ -438,7 +438,7 @@ public class LaunchSimulationActivity extends AbstractActivity implements Launch
     public void submitCases(final String title, final String description) {
         final Map<CheckBox, Case> cases = view.getCases();
 
-        final Timer timer = new LaunchSimulationActivityClosure8(this, cases, title);
+        final Timer timer = new CasesSubmissionSetTimer(this, cases, title);
         timer.scheduleRepeating(2000);
         // The NCPU lookup uses the last dataset reported by a DatasetSelectedEvent; it is null if
         // none was selected. If the lookup fails, no case is submitted at all, and the timer

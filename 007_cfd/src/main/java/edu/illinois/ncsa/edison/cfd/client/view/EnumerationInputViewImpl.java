@@ -59,7 +59,7 @@ public class EnumerationInputViewImpl extends Composite implements EnumerationIn
         final PopupPanel p = ViewUtils.createDescPopup(label, description);
         descIcon.addClickHandler(new ClickHandler() {
             @Override
-            public void onClick(ClickEvent arg0) {
+            public void onClick(ClickEvent event) {
                 p.showRelativeTo(descIcon);
             }  
           });

@@ -66,7 +66,7 @@ public class FloatRangeInputViewImpl extends Composite implements FloatRangeInpu
         final PopupPanel p = ViewUtils.createDescPopup(label, description);
         descIcon.addClickHandler(new ClickHandler() {
             @Override
-            public void onClick(ClickEvent arg0) {
+            public void onClick(ClickEvent event) {
                 p.showRelativeTo(descIcon);
             }  
           });

@@ -158,7 +158,7 @@ public class LaunchSimulationViewImpl extends Composite implements LaunchSimulat
 						// check number of submission is already in the HPC queue
 						numChecked = 0;
 						for(CheckBox checkBox : cases.keySet()) {
-							if(((CheckBox) checkBox).getValue()) {
+							if(checkBox.getValue()) {
 								numChecked++;
 							}
 						}
@@ -637,7 +637,7 @@ public class LaunchSimulationViewImpl extends Composite implements LaunchSimulat
 	public int getNumSelectedCheckBoxes() {
 		int size = 0;
 		for(CheckBox checkBox : cases.keySet()) {
-			if(((CheckBox) checkBox).getValue()) {
+			if(checkBox.getValue()) {
 				size++;
 			}
 		}

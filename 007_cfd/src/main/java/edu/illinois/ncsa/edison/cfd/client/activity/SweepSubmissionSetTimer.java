@@ -7,18 +7,19 @@ import edu.illinois.ncsa.edison.cfd.client.WorkflowServiceAsync;
 import edu.illinois.ncsa.edison.cfd.client.place.SimulationMonitoringPlace;
 
 import java.util.List;
+import java.util.Map;
 import java.util.logging.Level;
 
 /**
  * Polls until the count of submissions that came back, successful or failed, equals the number of
  * results sent, then groups the successful ones into a single set.
  */
-class LaunchSimulationActivityClosure6 extends Timer {
-    final List results;
+class SweepSubmissionSetTimer extends Timer {
+    final List<Map<String, String>> results;
     final String title;
     final LaunchSimulationActivity activity;
     
-    LaunchSimulationActivityClosure6(LaunchSimulationActivity activity, List results, String title){
+    SweepSubmissionSetTimer(LaunchSimulationActivity activity, List<Map<String, String>> results, String title){
         super();
         this.activity = activity;
         this.results = results;
@@ -42,7 +43,7 @@ class LaunchSimulationActivityClosure6 extends Timer {
                     // Simulation started successfully
                     activity.logger.log(Level.INFO, "Successfully submitted published workflow " + activity.publishedWorkflow.getId() + 
                             ". Submission set id is : " + result);
-                    LaunchSimulationActivityClosure6.this.cancel();
+                    SweepSubmissionSetTimer.this.cancel();
                     
                     activity.view.closeSubmissionPopup();
                     activity.goTo(new SimulationMonitoringPlace());
@@ -55,7 +56,7 @@ class LaunchSimulationActivityClosure6 extends Timer {
                             activity.publishedWorkflow.getId(), caught);
                     // The monitoring page opens on failure too, since the single submissions
                     // already went out.
-                    LaunchSimulationActivityClosure6.this.cancel();
+                    SweepSubmissionSetTimer.this.cancel();
                     activity.view.closeSubmissionPopup();
                     activity.goTo(new SimulationMonitoringPlace());
                 }

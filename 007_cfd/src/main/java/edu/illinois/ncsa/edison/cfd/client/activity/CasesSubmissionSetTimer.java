@@ -6,21 +6,21 @@ import com.google.gwt.user.client.ui.CheckBox;
 
 import edu.illinois.ncsa.edison.cfd.client.WorkflowServiceAsync;
 import edu.illinois.ncsa.edison.cfd.client.place.SimulationMonitoringPlace;
+import edu.illinois.ncsa.edison.cfd.shared.Case;
 
 import java.util.Map;
-import java.util.Set;
 import java.util.logging.Level;
 
 /**
  * Works like the results-based poller, but the expected total is the number of ticked case
  * checkboxes.
  */
-class LaunchSimulationActivityClosure8 extends Timer {
-    final Map cases;
+class CasesSubmissionSetTimer extends Timer {
+    final Map<CheckBox, Case> cases;
     final String title;
     final LaunchSimulationActivity activity;
     
-    LaunchSimulationActivityClosure8(LaunchSimulationActivity activity, Map cases, String title){
+    CasesSubmissionSetTimer(LaunchSimulationActivity activity, Map<CheckBox, Case> cases, String title){
         super();
         this.activity = activity;
         this.cases = cases;
@@ -31,8 +31,8 @@ class LaunchSimulationActivityClosure8 extends Timer {
         // Recounted on every tick from the live checkboxes, so ticking or unticking boxes during
         // submission changes the target.
         int numSelectedCases = 0;
-        for (CheckBox checkBox : (Set<CheckBox>)cases.keySet()) {
-            if ((checkBox).getValue()) {
+        for (CheckBox checkBox : cases.keySet()) {
+            if (checkBox.getValue()) {
                 numSelectedCases ++;
             }
         }
@@ -49,7 +49,7 @@ class LaunchSimulationActivityClosure8 extends Timer {
                     // Simulation started successfully
                     activity.logger.log(Level.INFO, "Successfully submitted published workflow " + activity.publishedWorkflow.getId() + 
                             ". Submission set id is : " + result);
-                    LaunchSimulationActivityClosure8.this.cancel();
+                    CasesSubmissionSetTimer.this.cancel();
                     
                     activity.view.closeSubmissionPopup();
                     activity.goTo(new SimulationMonitoringPlace());
@@ -60,7 +60,7 @@ class LaunchSimulationActivityClosure8 extends Timer {
                     // Error starting simulation
                     activity.logger.log(Level.SEVERE, "Failed creating submission set for workflow " + 
                             activity.publishedWorkflow.getId(), caught);
-                    LaunchSimulationActivityClosure8.this.cancel();
+                    CasesSubmissionSetTimer.this.cancel();
                     activity.view.closeSubmissionPopup();
                     activity.goTo(new SimulationMonitoringPlace());
                 }
