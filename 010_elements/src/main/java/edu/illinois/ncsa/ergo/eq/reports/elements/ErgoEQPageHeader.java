@@ -28,7 +28,7 @@ public class ErgoEQPageHeader extends HeaderReportElement{
 	
 	private final Logger logger = Logger.getLogger(getClass());
 
-	private TextReportElement text1;
+	private TextReportElement titleText;
 
 	public ErgoEQPageHeader() {
 		super();
@@ -68,18 +68,18 @@ public class ErgoEQPageHeader extends HeaderReportElement{
 		spacer.setY(64);
 		spacer.setColor(Color.white);
 		
-		text1 = new TextReportElement();
+		titleText = new TextReportElement();
 		// The title text takes the bottom divider's color, so both stay in the same color.
-		text1.setColor(bottomLine.getColor());
-		text1.setFontSize(text1.getFontSize() * 2 );
-		text1.setY(20);
+		titleText.setColor(bottomLine.getColor());
+		titleText.setFontSize(titleText.getFontSize() * 2 );
+		titleText.setY(20);
 		
 
 		this.addChild(logo);
 		this.addChild(topLine);
 		this.addChild(bottomLine);
 		this.addChild(spacer);
-		this.addChild(text1);
+		this.addChild(titleText);
 
 	}
 
@@ -92,7 +92,7 @@ public class ErgoEQPageHeader extends HeaderReportElement{
 			if(scenName != null)
 				name = scenName;				
 		}
-		text1.setText(Messages.getString("ErgoEQPageHeader.ergoReport") + name); //$NON-NLS-1$
+		titleText.setText(Messages.getString("ErgoEQPageHeader.ergoReport") + name); //$NON-NLS-1$
 	}
 	
 	public Element asXmlElement(){
