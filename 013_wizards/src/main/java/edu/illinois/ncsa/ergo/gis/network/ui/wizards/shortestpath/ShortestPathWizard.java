@@ -14,12 +14,12 @@ import java.util.List;
  */
 public class ShortestPathWizard extends AnalysisWizard {
 	
-	private ParametersPage p;
+	private ParametersPage parametersPage;
 	
 	
 	public void addPages() {
-		p = new ParametersPage(Activator.getDefault(), "shortestpathparameter", scenario);
-		addPage(p);
+		parametersPage = new ParametersPage(Activator.getDefault(), "shortestpathparameter", scenario);
+		addPage(parametersPage);
 	}
 
 	/**
@@ -28,11 +28,11 @@ public class ShortestPathWizard extends AnalysisWizard {
 	 * allows finishing.
 	 */
 	public boolean performFinish() {
-		List<AnalysisParameter> list = p.getParameters();
-		Recipe r = new Recipe();
-		r.setParameters(list);
-		r.setAnalysisId(ShortestPathAnalysis.ID);
-		this.setRecipe(r);
+		List<AnalysisParameter> list = parametersPage.getParameters();
+		Recipe recipe = new Recipe();
+		recipe.setParameters(list);
+		recipe.setAnalysisId(ShortestPathAnalysis.ID);
+		this.setRecipe(recipe);
 		return true;
 	}
 
