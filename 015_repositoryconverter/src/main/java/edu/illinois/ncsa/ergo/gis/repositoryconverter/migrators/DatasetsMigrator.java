@@ -156,7 +156,7 @@ public class DatasetsMigrator extends RepositoryMigrator {
         Transaction transaction = null;
         try {
             URL url = new File(setsDir.getAbsoluteFile() + "/" + shapefileName).toURI().toURL();
-            java.net.URL convertedUrl = new File(convertedDest + "/" + shapefileName).toURI().toURL();
+            URL convertedUrl = new File(convertedDest + "/" + shapefileName).toURI().toURL();
 
             // for a shapefile we get one and only one
             Map<String, Serializable> map = new HashMap<String, Serializable>();
@@ -183,7 +183,6 @@ public class DatasetsMigrator extends RepositoryMigrator {
                     Transaction.AUTO_COMMIT);
             while (reader.hasNext()) {
                 SimpleFeature sourceFeature = reader.next();
-                int attributeCount = sourceFeature.getAttributeCount();
 
                 boolean didGuid = false;
                 SimpleFeatureBuilder builder = new SimpleFeatureBuilder(newFeatureType);
