@@ -45,13 +45,13 @@ public class DashboardActivity extends AbstractActivity implements DashboardView
 		this.dashboardView.setPresenter(this);
 		// The cast fails unless the controller is at a DashboardPlace when start runs.
 		final DashboardPlace here = (DashboardPlace) this.placeController.getWhere();
-		final String here2 = here.getDashboardLocation();
+		final String location = here.getDashboardLocation();
 		// The one second delay gives the station list time to load so the matching entry can be
 		// selected; a slower response leaves it unselected.
 		Timer timer = new Timer() {
 			@Override
 			public void run() {
-				changeStation(here2);
+				changeStation(location);
 
 			}
 		};

@@ -15,10 +15,10 @@ import edu.illinois.ncsa.geodashboard.client.view.impl.ExtensionDashboardViewImp
 /**
  * Split point callback that shows a dashboard for the location named in the current history token.
  */
-class GeoDashboardClosure implements RunAsyncCallback {
+class DashboardSplitPointCallback implements RunAsyncCallback {
 	final GeoDashboard geoDashboard;
 
-	GeoDashboardClosure(GeoDashboard dashboard) {
+	DashboardSplitPointCallback(GeoDashboard dashboard) {
 		this.geoDashboard = dashboard;
 	}
 

@@ -10,10 +10,10 @@ import edu.illinois.ncsa.geodashboard.client.view.impl.ExtensionMapViewImpl;
 /**
  * Split point callback that starts a map activity without a place controller.
  */
-class GeoDashboardClosure2 implements RunAsyncCallback {
+class MapSplitPointCallback implements RunAsyncCallback {
 	final GeoDashboard geoDashboard;
 
-	GeoDashboardClosure2(GeoDashboard dashboard) {
+	MapSplitPointCallback(GeoDashboard dashboard) {
 		this.geoDashboard = dashboard;
 	}
 
