@@ -428,9 +428,9 @@ public class LaunchSimulationViewImpl extends Composite implements LaunchSimulat
 	@Override
 	public void setMeshAppletInputView(MeshAppletInputView meshAppletInputView1,	MeshAppletInputView meshAppletInputView2) {
 		int rowMult = inputsListMult.getRowCount()+1;
-		Label label2 = new Label("Create dataset");
-		label2.addStyleName("paramLabel");
-		inputsListMult.setWidget(rowMult, 0, label2);
+		Label label = new Label("Create dataset");
+		label.addStyleName("paramLabel");
+		inputsListMult.setWidget(rowMult, 0, label);
 		inputsListMult.setWidget(rowMult, 1, meshAppletInputView2);
 
 	}
@@ -438,9 +438,9 @@ public class LaunchSimulationViewImpl extends Composite implements LaunchSimulat
 	@Override
 	public void setMegaAppletInputView(MegaAppletInputView megaAppletInputView1, MegaAppletInputView megaAppletInputView2) {
 		int rowMult = inputsListMult.getRowCount()+1;
-		Label label2 = new Label("Create dataset");
-		label2.addStyleName("paramLabel");
-		inputsListMult.setWidget(rowMult, 0, label2);
+		Label label = new Label("Create dataset");
+		label.addStyleName("paramLabel");
+		inputsListMult.setWidget(rowMult, 0, label);
 		inputsListMult.setWidget(rowMult, 1, megaAppletInputView2);
 		
 	}
@@ -448,9 +448,9 @@ public class LaunchSimulationViewImpl extends Composite implements LaunchSimulat
 	@Override
 	public void addSelectDatasetView(SelectDatasetView selectDatasetView1, SelectDatasetView selectDatasetView2) {
 		int rowMult = inputsListMult.getRowCount()+1;
-		Label label2 = new Label("Select dataset");
-		label2.addStyleName("paramLabel");
-		inputsListMult.setWidget(rowMult, 0, label2);
+		Label label = new Label("Select dataset");
+		label.addStyleName("paramLabel");
+		inputsListMult.setWidget(rowMult, 0, label);
 		inputsListMult.setWidget(rowMult, 1, selectDatasetView2);
 
 	}
@@ -458,9 +458,9 @@ public class LaunchSimulationViewImpl extends Composite implements LaunchSimulat
 	@Override
 	public void addUploadDatasetView(UploadSelectDatasetView uploadDatasetView1, UploadSelectDatasetView uploadDatasetView2) {
 		int rowMult = inputsListMult.getRowCount()+1;
-		Label label2 = new Label("Upload dataset");
-		label2.addStyleName("paramLabel");
-		inputsListMult.setWidget(rowMult, 0, label2);
+		Label label = new Label("Upload dataset");
+		label.addStyleName("paramLabel");
+		inputsListMult.setWidget(rowMult, 0, label);
 		inputsListMult.setWidget(rowMult, 1, uploadDatasetView2);
 		
 	}
